@@ -1,0 +1,11 @@
+package mobi.rennovik.weather.widget.samsung.accu;
+
+public class LocaleHelper {
+    /**
+     * Always returns "en-us", whatever the device locale.
+     */
+    public static String getLocaleCode() {
+        String localeCode = "en-us";
+        return localeCode;
+    }
+}
