@@ -37,10 +37,10 @@ public class WeatherRequestService {
      * A single stub instance is created per WeatherRequestService, and getBinder always hands out
      * this same object.
      */
-    AccuWeatherService.AccuWeatherServiceStub binder = new AccuWeatherService.AccuWeatherServiceStub() {
+    AccuWeatherService.Stub binder = new AccuWeatherService.Stub() {
 
         @Override
-        public void requestCurrent(RAccuCurrParams params,final AccuWeatherCallback callback) throws RemoteException {
+        public void requestCurrentWeather(RAccuCurrParams params,final AccuWeatherCallback callback) throws RemoteException {
             Callbacks.ResponseListener<AccuCurrentWeather> listener = new Callbacks.ResponseListener<AccuCurrentWeather>() {
                 @Override
                 public void onResponse(AccuCurrentWeather weather, Callbacks.ExtraData extraData) {
@@ -52,7 +52,7 @@ public class WeatherRequestService {
                         try {
                             // A RemoteException here only means the result could not be delivered.
                             // It is logged and the update-time bookkeeping still runs.
-                            callback.onCurrentResult(params,wt,extraData.retCode);
+                            callback.onCurrentWeather(params,wt,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -65,7 +65,7 @@ public class WeatherRequestService {
                             // The timestamp is written only after the callback has been attempted.
                             // It is written only for request code 2 with a non-empty locationKey,
                             // so other request codes never touch the cache.
-                            WeatherCache.saveUpdateTime(params.locationKey,
+                            WeatherCache.saveTimestamp(params.locationKey,
                                     1, System.currentTimeMillis());
                         }
                     }
@@ -77,7 +77,7 @@ public class WeatherRequestService {
                         try {
                             // Errors reach the caller as a null result. The retCode is the only
                             // detail passed on, and the AccuResponseError itself is not forwarded.
-                            callback.onCurrentResult(params,null,extraData.retCode);
+                            callback.onCurrentWeather(params,null,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -87,11 +87,11 @@ public class WeatherRequestService {
 
             CurrentConditionsParams currentConditionsParams = new CurrentConditionsParams();
             currentConditionsParams.setLocationKey(params.locationKey);
-            currentConditionsParams.setRequestTag(params.mRequestTag);
-            currentConditionsParams.setDiskCache(params.mbIsDiskCache);
-            currentConditionsParams.setDetail(params.detail);
-            currentConditionsParams.setRequestCode(params.requestCode);
-            currentConditionsParams.setLanguageCode(params.languageCode);
+            currentConditionsParams.setTag(params.mRequestTag);
+            currentConditionsParams.setEnabled(params.mbIsDiskCache);
+            currentConditionsParams.setDetails(params.detail);
+            currentConditionsParams.setType(params.requestCode);
+            currentConditionsParams.setLanguage(params.languageCode);
             // Every field the caller sets must be copied here. A field left out falls back to
             // whatever default CurrentConditionsParams has.
             RequestManager.getInstance().fetchCurrentConditions(currentConditionsParams, listener);
@@ -99,17 +99,17 @@ public class WeatherRequestService {
         }
 
         @Override
-        public void requestDaily(RAccuDailyParams params,final AccuWeatherCallback callback) throws RemoteException {
+        public void requestDailyWeather(RAccuDailyParams params,final AccuWeatherCallback callback) throws RemoteException {
             Callbacks.ResponseListener<AccuDayWeather> listener = new Callbacks.ResponseListener<AccuDayWeather>() {
                 @Override
                 public void onResponse(AccuDayWeather weather, Callbacks.ExtraData extraData) {
-                    // This follows the same pattern as requestCurrent: deliver first, then record
-                    // the update time for request code 2 when the result is non-null and the key
-                    // is non-empty.
+                    // This follows the same pattern as requestCurrentWeather: deliver first, then
+                    // record the update time for request code 2 when the result is non-null and the
+                    // key is non-empty.
                     if(null != callback){
                         RAccuDailyWeather wt = RAccuDailyWeather.from(weather);
                         try {
-                            callback.onDailyResult(params,wt,extraData.retCode);
+                            callback.onDailyWeather(params,wt,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -129,7 +129,7 @@ public class WeatherRequestService {
                             int requestCode = params.requestCode;
                             // record the update time of the daily forecast (data type 3)
                             if (requestCode == 2) {
-                                WeatherCache.saveUpdateTime(locationKey,
+                                WeatherCache.saveTimestamp(locationKey,
                                         3, System.currentTimeMillis());
                             }
 
@@ -142,7 +142,7 @@ public class WeatherRequestService {
                 public void onError(AccuResponseError error, Callbacks.ExtraData extraData) {
                     if(null != callback){
                         try {
-                            callback.onDailyResult(params,null,extraData.retCode);
+                            callback.onDailyWeather(params,null,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -155,26 +155,26 @@ public class WeatherRequestService {
             // no day count that is copied here.
             dailyParams.setDayCount(10);
             dailyParams.setLocationKey(params.locationKey);
-            dailyParams.setDiskCache(params.mbIsDiskCache);
-            dailyParams.setRequestTag(params.mRequestTag);
-            dailyParams.setDetail(params.detail);
+            dailyParams.setEnabled(params.mbIsDiskCache);
+            dailyParams.setTag(params.mRequestTag);
+            dailyParams.setDetails(params.detail);
             dailyParams.setMetric(params.metric);
-            dailyParams.setRequestCode(params.requestCode);
-            dailyParams.setLanguageCode(params.languageCode);
+            dailyParams.setType(params.requestCode);
+            dailyParams.setLanguage(params.languageCode);
 
             RequestManager.getInstance().fetchDailyForecast(dailyParams,listener);
 
         }
 
         @Override
-        public void requestHourly(RAccuHourlyParams params,final AccuWeatherCallback callback) throws RemoteException {
+        public void requestHourlyWeather(RAccuHourlyParams params,final AccuWeatherCallback callback) throws RemoteException {
             Callbacks.ResponseListener<List<AccuHourWeather>> listener = new Callbacks.ResponseListener<List<AccuHourWeather>>() {
                 @Override
                 public void onResponse(List<AccuHourWeather> weathers, Callbacks.ExtraData extraData) {
                     if(null != callback){
                         List<RAccuHourWeather> weather = RAccuHourWeather.from(weathers);
                         try {
-                            callback.onHourlyResult(params,weather,extraData.retCode);
+                            callback.onHourlyWeather(params,weather,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -195,7 +195,7 @@ public class WeatherRequestService {
                             int requestCode = params.requestCode;
                             // record the update time of the hourly forecast (data type 2)
                             if (requestCode == 2) {
-                                WeatherCache.saveUpdateTime(locationKey,
+                                WeatherCache.saveTimestamp(locationKey,
                                         2, System.currentTimeMillis());
                             }
 
@@ -209,7 +209,7 @@ public class WeatherRequestService {
                 public void onError(AccuResponseError error, Callbacks.ExtraData extraData) {
                     if(null != callback){
                         try {
-                            callback.onHourlyResult(params,null,extraData.retCode);
+                            callback.onHourlyWeather(params,null,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -219,14 +219,14 @@ public class WeatherRequestService {
 
             HourlyParams hourlyParams = new HourlyParams();
             hourlyParams.setLocationKey(params.locationKey);
-            hourlyParams.setRequestTag(params.mRequestTag);
-            hourlyParams.setDetail(params.detail);
+            hourlyParams.setTag(params.mRequestTag);
+            hourlyParams.setDetails(params.detail);
             // Unlike the daily request, the hourly length comes from the caller's hourCount.
             hourlyParams.setHourCount(params.hourCount);
-            hourlyParams.setDiskCache(params.mbIsDiskCache);
+            hourlyParams.setEnabled(params.mbIsDiskCache);
             hourlyParams.setMetric(params.metric);
-            hourlyParams.setRequestCode(params.requestCode);
-            hourlyParams.setLanguageCode(params.languageCode);
+            hourlyParams.setType(params.requestCode);
+            hourlyParams.setLanguage(params.languageCode);
 
             RequestManager.getInstance().fetchHourlyForecast(hourlyParams, listener);
 
@@ -240,9 +240,9 @@ public class WeatherRequestService {
             p.setDayCount(params.dayCount);
             p.setIndexId(params.indexId);
             p.setLocationKey(params.locationKey);
-            p.setDetail(params.detail);
-            p.setUseVolleyCache(params.mbUseVolleyCache);
-            p.setLanguageCode(params.languageCode);
+            p.setDetails(params.detail);
+            p.setIgnoreCache(params.mbUseVolleyCache);
+            p.setLanguage(params.languageCode);
 
             Callbacks.ResponseListener<List<AccuIndices>> listener = new Callbacks.ResponseListener<List<AccuIndices>>() {
                 @Override
@@ -254,7 +254,7 @@ public class WeatherRequestService {
                         try {
                             // A failed delivery is ignored without logging, unlike the current,
                             // daily, hourly, location, search and top-city requests.
-                            callback.onIndicesResult(params, indices,extraData.retCode);
+                            callback.onIndices(params, indices,extraData.retCode);
                         } catch (RemoteException e) {
                             //ignore
                         }
@@ -280,7 +280,7 @@ public class WeatherRequestService {
                 public void onError(AccuResponseError error, Callbacks.ExtraData extraData) {
                     if (null != callback) {
                         try {
-                            callback.onIndicesResult(params, null,extraData.retCode);
+                            callback.onIndices(params, null,extraData.retCode);
                         } catch (RemoteException e) {
                             //ignore
                         }
@@ -324,10 +324,10 @@ public class WeatherRequestService {
                 GeoPositionParams geoPositionParams = new GeoPositionParams();
                 // Latitude and longitude are passed straight through, with no range check on this
                 // side.
-                geoPositionParams.setLocation(params.latitude, params.longitude);
-                geoPositionParams.setRequestTag(params.mRequestTag);
-                geoPositionParams.setLanguageCode(params.languageCode);
-                geoPositionParams.setRequestCode(params.requestCode);
+                geoPositionParams.setPosition(params.latitude, params.longitude);
+                geoPositionParams.setTag(params.mRequestTag);
+                geoPositionParams.setLanguage(params.languageCode);
+                geoPositionParams.setType(params.requestCode);
                 RequestManager.getInstance().fetchGeoPosition(geoPositionParams, listener);
 
             } catch (Throwable e) {
@@ -339,15 +339,15 @@ public class WeatherRequestService {
         @Override
         public void requestRadar(RAccuRadarParams params,final AccuWeatherCallback callback) throws RemoteException {
             RadarParams radarParams = new RadarParams();
-            radarParams.setLanguageCode(params.languageCode);
+            radarParams.setLanguage(params.languageCode);
             // The radar image size is taken from the caller's width and height in that order.
-            radarParams.setSize(params.width, params.height);
+            radarParams.setResolution(params.width, params.height);
             radarParams.setLocationKey(params.locationKey);
-            radarParams.setRequestCode(params.requestCode);
-            radarParams.setRequestTag(params.mRequestTag);
+            radarParams.setType(params.requestCode);
+            radarParams.setTag(params.mRequestTag);
             // Radar sets both the Volley cache flag and the disk cache flag from the caller.
-            radarParams.setUseVolleyCache(params.mbUseVolleyCache);
-            radarParams.setDiskCache(params.mbIsDiskCache);
+            radarParams.setIgnoreCache(params.mbUseVolleyCache);
+            radarParams.setEnabled(params.mbIsDiskCache);
 
             Callbacks.ResponseListener<AccuRadar> listener = new Callbacks.ResponseListener<AccuRadar>() {
                 @Override
@@ -355,7 +355,7 @@ public class WeatherRequestService {
                     if(null != callback){
                         RAccuRadar wt = RAccuRadar.from(weather);
                         try {
-                            callback.onRadarResult(params,wt,extraData.retCode);
+                            callback.onRadar(params,wt,extraData.retCode);
                         } catch (RemoteException e) {
                             //ignore
                         }
@@ -380,7 +380,7 @@ public class WeatherRequestService {
                 public void onError(AccuResponseError error, Callbacks.ExtraData extraData) {
                     if(null != callback){
                         try {
-                            callback.onRadarResult(params,null,extraData.retCode);
+                            callback.onRadar(params,null,extraData.retCode);
                         } catch (RemoteException e) {
                             //ignore
                         }
@@ -435,16 +435,16 @@ public class WeatherRequestService {
             };
 
             CitySearchParams searchParams = new CitySearchParams();
-            searchParams.setSearchWord(params.searchWord);
-            searchParams.setRequestTag(params.mRequestTag);
-            searchParams.setDetail(params.detail);
+            searchParams.setQuery(params.searchWord);
+            searchParams.setTag(params.mRequestTag);
+            searchParams.setDetails(params.detail);
             searchParams.setCountryCode(params.countryCode);
             searchParams.setAlias(params.alias);
             searchParams.setAdminCode(params.adminCode);
             // The offset is copied unchanged, so paging through results is left to the caller.
             searchParams.setOffset(params.offset);
-            searchParams.setLanguageCode(params.languageCode);
-            searchParams.setRequestCode(params.requestCode);
+            searchParams.setLanguage(params.languageCode);
+            searchParams.setType(params.requestCode);
 
             RequestManager.getInstance().fetchCitySearch(searchParams, listener);
         }
@@ -458,7 +458,7 @@ public class WeatherRequestService {
                         List<RAccuCity> rweathers = RAccuCity.from(weathers);
                         String s = "";
                         try {
-                            callback.onTopCitiesResult(params,rweathers,extraData.retCode);
+                            callback.onTopCities(params,rweathers,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -480,7 +480,7 @@ public class WeatherRequestService {
                 public void onError(AccuResponseError error, Callbacks.ExtraData extraData) {
                     if(null != callback){
                         try {
-                            callback.onTopCitiesResult(params,null,extraData.retCode);
+                            callback.onTopCities(params,null,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -490,11 +490,11 @@ public class WeatherRequestService {
 
             TopCitiesParams topCitiesParams = new TopCitiesParams();
             // The number of cities comes from the caller; no default is applied here.
-            topCitiesParams.setCityCount(params.cityCount);
-            topCitiesParams.setRequestTag(params.mRequestTag);
-            topCitiesParams.setDetail(params.detail);
-            topCitiesParams.setLanguageCode(params.languageCode);
-            topCitiesParams.setRequestCode(params.requestCode);
+            topCitiesParams.setGroup(params.cityCount);
+            topCitiesParams.setTag(params.mRequestTag);
+            topCitiesParams.setDetails(params.detail);
+            topCitiesParams.setLanguage(params.languageCode);
+            topCitiesParams.setType(params.requestCode);
 
             RequestManager.getInstance().fetchTopCities(topCitiesParams, listener);
 
@@ -502,7 +502,7 @@ public class WeatherRequestService {
 
         @Override
         public boolean cancelRequest(String s) throws RemoteException {
-            // Requests are tagged with the caller's mRequestTag through setRequestTag. This
+            // Requests are tagged with the caller's mRequestTag through setTag. This
             // forwards the given string to RequestManager.cancelRequests and returns its result
             // unchanged.
             return RequestManager.getInstance().cancelRequests(s);
@@ -521,7 +521,7 @@ public class WeatherRequestService {
      * Callers binding to the service receive this stub, and every request from any client goes
      * through the shared RequestManager instance.
      */
-    public AccuWeatherService.AccuWeatherServiceStub getBinder(){
+    public AccuWeatherService.Stub getBinder(){
         return binder;
     }
 

@@ -2,9 +2,9 @@ package mobi.rennovik.weather.widget.samsung;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import mobi.rennovik.weather.widget.samsung.utils.ActivityHelper;
 import mobi.rennovik.weather.widget.samsung.widget.DrawerToggle;
 import mobi.rennovik.weather.widget.samsung.widget.MaterialMenuView;
 
-public abstract class BaseDrawerActivity extends c implements Observer, MainActionBar2.ActionBarListener, WindUnitReceiver.UnitChangeListener, DrawerFragment.OnCityChosenListener, ActivityHelper.HelperCallback {
+public abstract class BaseDrawerActivity extends AppCompatActivity implements Observer, MainActionBar2.ActionBarListener, WindUnitReceiver.UnitChangeListener, DrawerFragment.OnCityChosenListener, ActivityHelper.HelperCallback {
 
     protected AccuWeatherManager weatherManager=AccuWeatherManager.getInstance();
     protected AccuWeather weather;
@@ -53,13 +53,13 @@ public abstract class BaseDrawerActivity extends c implements Observer, MainActi
         // subclasses can set up the view returned by getMenuView here.
         onInitViews();
         drawerToggle = new DrawerToggle(getMenuView()) {
-            @Override public void a(View drawerView) {
-                super.a(drawerView);
+            @Override public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 drawerClosed = false;
             }
 
-            @Override public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            @Override public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 if (slideOffset == 0) {
                     drawerClosed = true;
                 }
@@ -71,12 +71,12 @@ public abstract class BaseDrawerActivity extends c implements Observer, MainActi
                 }
             }
 
-            @Override public void b(View drawerView) {
-                super.b(drawerView);
+            @Override public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 drawerClosed = true;
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         windCard.register(this);
         helper.register(this);
         // Set only after observers and receivers are registered. onDestroy relies on it to decide
@@ -87,11 +87,11 @@ public abstract class BaseDrawerActivity extends c implements Observer, MainActi
     private void initDrawerFragment(){
         drawerFragment = new DrawerFragment();
         Bundle bundle = new Bundle();
-        drawerFragment.g(bundle);
+        drawerFragment.setArguments(bundle);
         drawerFragment.setListener(this);
-        o transaction = f().a();
-        transaction.a(R.id.left_drawer, drawerFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.left_drawer, drawerFragment);
+        transaction.commit();
     }
 
     protected abstract MaterialMenuView getMenuView();
@@ -112,7 +112,7 @@ public abstract class BaseDrawerActivity extends c implements Observer, MainActi
         if (!AccuWeatherManager.getInstance().hasCities()) {
             // With no city, the entry screen replaces this one and no views or observers are set
             // up.
-            startActivity(new Intent(this, AppEnterActivity.class));
+            startActivity(new Intent(this, DetailActivity.class));
             finish();
         } else {
             weatherManager.addObserver(this);
@@ -125,10 +125,10 @@ public abstract class BaseDrawerActivity extends c implements Observer, MainActi
     }
 
     @Override public void toggleDrawer() {
-        if (drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         } else {
-            drawerLayout.h(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
     }
 
@@ -144,8 +144,8 @@ public abstract class BaseDrawerActivity extends c implements Observer, MainActi
     }
 
     @Override public void onCityChosen() {
-        if (drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         }
         
     }

@@ -2,8 +2,8 @@ package mobi.rennovik.weather.widget.samsung;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.v7.app.a;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,9 +15,9 @@ import android.widget.TextView;
 import mobi.rennovik.weather.widget.samsung.widget.MaterialMenuDrawable;
 import mobi.rennovik.weather.widget.samsung.widget.MaterialMenuView;
 
-public class BaseToolbarActivity extends c{
+public class BaseToolbarActivity extends AppCompatActivity{
 
-    protected a actionBar;
+    protected ActionBar actionBar;
     private FrameLayout menuContainer;
     protected MaterialMenuView menuView;
     private ImageView menuIcon;
@@ -30,20 +30,20 @@ public class BaseToolbarActivity extends c{
      */
     protected void setActionBarIcon(Drawable resid) {
         if (actionBar != null && resid != null) {
-            actionBar.a(0.0F);
+            actionBar.setElevation(0.0F);
 
-            actionBar.c(resid);
-            actionBar.b(resid);
-            actionBar.a(resid);
-            CharSequence title = actionBar.b();
-            actionBar.a("");
+            actionBar.setHomeAsUpIndicator(resid);
+            actionBar.setLogo(resid);
+            actionBar.setIcon(resid);
+            CharSequence title = actionBar.getTitle();
+            actionBar.setTitle("");
             if (title == null) {
-                actionBar.a("");
+                actionBar.setTitle("");
             } else {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
-            actionBar.c(false);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -77,15 +77,15 @@ public class BaseToolbarActivity extends c{
      * setMenuState and setActionBarIcon into no-ops.
      */
     protected void setupActionBar() {
-        actionBar = g();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             try {
-                actionBar.c(false);
-                actionBar.d(true);
-                actionBar.a(false);
-                actionBar.b(false);
-                actionBar.a(R.layout.title_ationbar_home_layout);
-                View menuView = actionBar.a();
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setCustomView(R.layout.title_ationbar_home_layout);
+                View menuView = actionBar.getCustomView();
                 menuContainer= (FrameLayout) menuView.findViewById(R.id.home_menu_container);
                 this.menuView = (MaterialMenuView) menuView.findViewById(R.id.home_meun);
                 menuIcon= (ImageView) menuView.findViewById(R.id.home_meun_custom);

@@ -52,8 +52,10 @@ public class DetailActivity extends Activity implements SplashView.DetailViewLis
 
         targetPage = getIntent().getStringExtra("to_page");
         // With no stored city, this goes to add-city and finishes. The extras are never read, so
-        // city and accuWeather stay null.
+        // city and accuWeather stay null. The splash is detached so its later ready report does
+        // not open the main screen.
         if (!CityStore.hasAnyCity(this)) {
+            detailView.setListener(null);
             Navigator.openAddCity(this, true);
             finish();
         } else {

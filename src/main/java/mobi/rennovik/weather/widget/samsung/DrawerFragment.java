@@ -22,6 +22,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import mobi.rennovik.weather.widget.samsung.accu.AccuMessage;
+import mobi.rennovik.weather.widget.samsung.accu.AccuTaskRunner;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
 import mobi.rennovik.weather.widget.samsung.utils.Toaster;
 
@@ -68,7 +69,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
 
         // The adapter and addCityContainer must both be assigned before updateCityList runs, since
         // it uses both.
-        cityAdapter = new CityListAdapter(j());
+        cityAdapter = new CityListAdapter(getActivity());
         listView.setAdapter(cityAdapter);
         updateCityList();
 
@@ -86,7 +87,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
      * with 3 it is gone.
      */
     private void updateCityList() {
-        List<RAccuCity> cities = cityManager.getCities();
+        List<RAccuCity> cities = cityManager.getCityList();
         cityAdapter.setCities(cities);
 
         if (cities.size() >= 3) {
@@ -105,9 +106,9 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         cityManager = AccuWeatherManager.getInstance();
         cityManager.addObserver(this);
     }
@@ -133,25 +134,31 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
         } else if (id == R.id.setting_container) {
             Navigator.openSettings(context);
         } else if (id == R.id.add_city_container) {
-            Navigator.openAddCity(j(), false);
+            Navigator.openAddCity(getActivity(), false);
         }
     }
 
     @Override
     public void update(Observable observable, Object data) {
         // The data is cast without a check, so anything other than an AccuMessage throws
-        // ClassCastException. Actions other than 5 are ignored.
+        // ClassCastException. Actions other than 5 are ignored. The manager may notify from its
+        // worker thread, so the list is refreshed on the main thread.
         switch (((AccuMessage) data).action) {
             case 5:
                 // refresh the drawer's city list
-                updateCityList();
+                AccuTaskRunner.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateCityList();
+                    }
+                });
                 break;
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         cityManager.deleteObserver(this);
     }
 
@@ -238,12 +245,12 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
         public void onClick(View v) {
             // Checks the manager's live count, not the adapter's copy. With fewer than two cities
             // a toast is shown instead.
-            if (cityManager.getCities().size() >= 2) {
+            if (cityManager.getCityList().size() >= 2) {
                 int pos = (Integer) v.getTag();
                 RAccuCity city = (RAccuCity) getItem(pos);
-                cityManager.deleteCity(city);
+                cityManager.removeCity(city);
             } else {
-                Toaster.getInstance().show(DrawerFragment.this.a(R.string.delete_city_error));
+                Toaster.getInstance().show(DrawerFragment.this.getString(R.string.delete_city_error));
             }
         }
 
@@ -252,7 +259,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
             // Picking a city also leaves edit mode. setListener must be called before any tap, or
             // the listener call throws NullPointerException.
             RAccuCity city = (RAccuCity) getItem(position);
-            cityManager.selectCity(city);
+            cityManager.setDefaultCity(city);
             editMode = false;
             cityChosenListener.onCityChosen();
         }

@@ -66,7 +66,7 @@ public class WeatherRefresher {
     private WeatherRequestService mService= new WeatherRequestService(App.getAppContext());
     private AccuWeatherCallback mCallback=new AccuWeatherCallback() {
         @Override
-        public void onSearchCities(RAccuSearchParams rAccuSearchParams, List<RAccuCity> rAccuCity, int i) throws RemoteException {
+        public void onSearchResult(RAccuSearchParams rAccuSearchParams, List<RAccuCity> rAccuCity, int i) throws RemoteException {
 
         }
 
@@ -112,7 +112,7 @@ public class WeatherRefresher {
         }
 
         @Override
-        public void onLocationCities(RAccuLocationParams rAccuLocationParams, List<RAccuCity> rAccuCity, int i) throws RemoteException {
+        public void onLocationResult(RAccuLocationParams rAccuLocationParams, List<RAccuCity> rAccuCity, int i) throws RemoteException {
 
         }
 

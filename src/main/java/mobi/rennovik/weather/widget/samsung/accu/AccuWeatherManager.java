@@ -81,7 +81,7 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
         }
 
         @Override
-        public void onTopCitiesResult(RAccuTopCityParams params, List<RAccuCity> list, int code) throws RemoteException {
+        public void onTopCities(RAccuTopCityParams params, List<RAccuCity> list, int code) throws RemoteException {
 
         }
 
@@ -101,7 +101,7 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
         }
 
         @Override
-        public void onIndicesWeather(RAccuIndicesParams params, List<RAccuIndices> list, int code) throws RemoteException {
+        public void onIndices(RAccuIndicesParams params, List<RAccuIndices> list, int code) throws RemoteException {
 
         }
 

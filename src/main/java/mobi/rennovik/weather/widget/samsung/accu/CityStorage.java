@@ -5,7 +5,7 @@ import base.aidl.RAccuCity;
 import java.io.File;
 
 import mobi.rennovik.weather.widget.samsung.App;
-import mobi.rennovik.weather.widget.samsung.utils.FileStorage;
+import mobi.rennovik.weather.widget.samsung.lib.accuweather.util.FileUtils;
 
 /**
  * Stores one JSON file per city under files/accu/city/, named by the city key.
@@ -22,7 +22,7 @@ public class CityStorage {
 
         if (accuCityDir.exists() || accuCityDir.mkdirs()) {
             File file = new File(accuCityDir, id);
-            byte[] data = FileStorage.read(file);
+            byte[] data = FileUtils.readBytes(file);
             if (data != null) {
                 // Uses the platform default charset, as getBytes in saveCity does. Change both
                 // together.
@@ -43,7 +43,7 @@ public class CityStorage {
                 // id.
                 File file = new File(accuCityDir, city.key);
                 byte[] b = RAccuCity.toJson(city).getBytes();
-                saved = FileStorage.write(b, file);
+                saved = FileUtils.writeBytes(b, file);
             }
         }
         return saved;

@@ -65,9 +65,9 @@ public class CityWeatherLoader {
 		listener = callback;
 		weatherService = service;
 		responseCodes = new ResponseCodes(city);
-		responseCallback = new AccuWeatherCallback.AccuWeatherCallbackStub() {
+		responseCallback = new AccuWeatherCallback.Stub() {
 			@Override
-			public void onLocationCities(RAccuLocationParams locationParams, List<RAccuCity> cities, int code) throws
+			public void onLocationResult(RAccuLocationParams locationParams, List<RAccuCity> cities, int code) throws
 					RemoteException {
 
 			}
@@ -156,7 +156,7 @@ public class CityWeatherLoader {
 			}
 
 			@Override
-			public void onSearchCities(RAccuSearchParams params, List<RAccuCity> citys, int code) throws RemoteException {
+			public void onSearchResult(RAccuSearchParams params, List<RAccuCity> citys, int code) throws RemoteException {
 
 			}
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import mobi.rennovik.weather.widget.samsung.App;
-import mobi.rennovik.weather.widget.samsung.utils.FileStorage;
+import mobi.rennovik.weather.widget.samsung.lib.accuweather.util.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class WeatherCache {
 		File file = getCacheFile(cityKey);
 		byte[] bytes = null;
 		if (fileExists(file)) {
-			bytes = FileStorage.readBytes(file);
+			bytes = FileUtils.readBytes(file);
 		}
 		rwl.readLock().unlock();
 
@@ -83,7 +83,7 @@ public class WeatherCache {
 		File file = getCacheFile(cityKey);
 		byte[] bytes = null;
 		if (fileExists(file)) {
-			bytes = FileStorage.readBytes(file);
+			bytes = FileUtils.readBytes(file);
 		}
 		rwl.readLock().unlock();
 		if (bytes != null) {
@@ -162,7 +162,7 @@ public class WeatherCache {
 		File file = getCacheFile(cityKey);
 		JSONObject jsonObject = null;
 		if (fileExists(file)) {
-			byte[] bytes = FileStorage.readBytes(file);
+			byte[] bytes = FileUtils.readBytes(file);
 			if (bytes != null) {
 				String data = new String(bytes);
 				try {
@@ -188,7 +188,7 @@ public class WeatherCache {
 				default:
 					break;
 			}
-			putSucc = FileStorage.writeBytes(jsonObject.toString().getBytes(), file);
+			putSucc = FileUtils.writeBytes(jsonObject.toString().getBytes(), file);
 		} catch (JSONException e) {
 			putSucc = false;
 		}

@@ -12,9 +12,9 @@ import base.aidl.RAccuCity;
 
 import java.util.TimeZone;
 
-import mobi.rennovik.weather.widget.samsung.AppEnterActivity;
+import mobi.rennovik.weather.widget.samsung.DetailActivity;
 import mobi.rennovik.weather.widget.samsung.R;
-import mobi.rennovik.weather.widget.samsung.accu.IconUtil;
+import mobi.rennovik.weather.widget.samsung.accu.WeatherIcons;
 import mobi.rennovik.weather.widget.samsung.accu.RequestFactory;
 import mobi.rennovik.weather.widget.samsung.cards.rain.RainFormatter;
 import mobi.rennovik.weather.widget.samsung.cards.wind.WindFormatter;
@@ -77,12 +77,12 @@ public class WidgetUpdater {
 		if (forecast == null || forecast.dailyForecasts == null
 				|| forecast.dailyForecasts.size() <= 0) {
 			views.setImageViewResource(R.id.second_day_icon,
-					IconUtil.getIconRes(0, true));
+					WeatherIcons.getWeatherIcon(0, true));
 			views.setTextViewText(R.id.second_day_title, "--");
 			views.setTextViewText(R.id.second_day_temp, "--");
 
 			views.setImageViewResource(R.id.third_day_icon,
-					IconUtil.getIconRes(0, true));
+					WeatherIcons.getWeatherIcon(0, true));
 			views.setTextViewText(R.id.third_day_title, "--");
 			views.setTextViewText(R.id.third_day_temp, "--");
 		} else {
@@ -94,7 +94,7 @@ public class WidgetUpdater {
 			// the other slot may still show data.
 			if (day != null) {
 				views.setImageViewResource(R.id.second_day_icon,
-						IconUtil.getIconRes(day.day.icon, true));
+						WeatherIcons.getWeatherIcon(day.day.icon, true));
 				views.setTextViewText(
 						R.id.second_day_title,
 						DateFormatUtil.formatWeekday(day.epochDate,
@@ -109,7 +109,7 @@ public class WidgetUpdater {
 				views.setTextViewText(R.id.second_day_temp, temp);
 			} else {
 				views.setImageViewResource(R.id.second_day_icon,
-						IconUtil.getIconRes(0, true));
+						WeatherIcons.getWeatherIcon(0, true));
 				views.setTextViewText(R.id.second_day_title, "--");
 				views.setTextViewText(R.id.second_day_temp, "--");
 			}
@@ -121,7 +121,7 @@ public class WidgetUpdater {
 									* 2);
 			if (day3 != null) {
 				views.setImageViewResource(R.id.third_day_icon,
-						IconUtil.getIconRes(day3.day.icon, true));
+						WeatherIcons.getWeatherIcon(day3.day.icon, true));
 				views.setTextViewText(
 						R.id.third_day_title,
 						DateFormatUtil.formatWeekday(day3.epochDate,
@@ -134,7 +134,7 @@ public class WidgetUpdater {
 				views.setTextViewText(R.id.third_day_temp, temp);
 			} else {
 				views.setImageViewResource(R.id.third_day_icon,
-						IconUtil.getIconRes(0, true));
+						WeatherIcons.getWeatherIcon(0, true));
 				views.setTextViewText(R.id.third_day_title, "--");
 				views.setTextViewText(R.id.third_day_temp, "--");
 			}
@@ -145,7 +145,7 @@ public class WidgetUpdater {
 		if (currentWeather == null) {
 			views.setTextViewText(R.id.curr_weather_temp_tv, "--");
 			views.setImageViewResource(R.id.curr_weather_desc_img,
-					IconUtil.getIconRes(0, true));
+					WeatherIcons.getWeatherIcon(0, true));
 			views.setTextViewText(R.id.curr_weather_desc, "--");
 
 			views.setImageViewResource(R.id.curr_weather_img,
@@ -157,27 +157,27 @@ public class WidgetUpdater {
 			views.setTextViewText(
 					R.id.curr_weather_temp_tv,
 					TemperatureFormatter
-							.formatTemperature(currentWeather.temp.metric.value));
+							.formatTemperature(currentWeather.temp.metricValue.value));
 			views.setImageViewResource(
 					R.id.curr_weather_desc_img,
-					IconUtil.getIconRes(currentWeather.weatherIcon,
+					WeatherIcons.getWeatherIcon(currentWeather.weatherIcon,
 							currentWeather.isDayTime));
 			views.setTextViewText(R.id.curr_weather_desc, desc);
 
 			// Show precipitation when it rains, otherwise the wind
-			if (currentWeather.precip1hr.metric.value > 0) {
+			if (currentWeather.precip1hr.metricValue.value > 0) {
 				views.setImageViewResource(R.id.curr_weather_img,
 						R.mipmap.weather_icon_48_d_rain);
 				views.setTextViewText(
 						R.id.curr_weather_tv,
 						RainFormatter
-								.formatPrecipitation(currentWeather.precip1hr.metric.value));
+								.formatPrecipitation(currentWeather.precip1hr.metricValue.value));
 			} else {
 				views.setImageViewResource(R.id.curr_weather_img,
 						R.mipmap.weather_icon_48_d_wind);
 				views.setTextViewText(R.id.curr_weather_tv,
 						WindFormatter
-								.formatSpeed(currentWeather.windGustSpeed.metric.value));
+								.formatSpeed(currentWeather.windGustSpeed.metricValue.value));
 			}
 		}
 
@@ -230,9 +230,10 @@ public class WidgetUpdater {
 	 */
 	private PendingIntent createServicePendingIntent(int actionId) {
 		Intent intent = new Intent(ACTION_WIDGET_REQUEST);
+		intent.setClass(context, BeautyWidgetService.class);
 		intent.putExtra(EXTRA_WIDGET_ACTION, actionId);
 		return PendingIntent.getService(context, actionId, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	private void setUpdateClick(RemoteViews views) {
@@ -241,7 +242,10 @@ public class WidgetUpdater {
 	}
 
 	public void openMainActivity() {
-		AppEnterActivity.launch(context);
+		// Started from the application context, so the launcher screen needs a new task.
+		Intent intent = new Intent(context, DetailActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -60,25 +60,25 @@ public abstract class BaseNotification {
      */
     protected void buildNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "10");
-        builder.a(R.mipmap.notify_statusbar_icon);
-        builder.a(true);
-        builder.b(2);
-        builder.a("sort_key_00");
+        builder.setSmallIcon(R.mipmap.notify_statusbar_icon);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setSortKey("sort_key_00");
         if (Build.VERSION.SDK_INT < 14) {
-            builder.a(17000000L);
+            builder.setWhen(17000000L);
         } else if (Build.VERSION.SDK_INT > 14) {
-            builder.a(Long.MAX_VALUE);
+            builder.setWhen(Long.MAX_VALUE);
         } else {
-            builder.a(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
         }
-        notification = builder.a();
+        notification = builder.build();
         Intent intent = new Intent(context, NotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("notify_type", 0x101);
         intent.setAction("com.qihoo.mm.weather.action.function.MAIN");
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0x101, so the
         // extras of the latest build are the ones delivered.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x101, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x101, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendingIntent;
         notification.contentView = null;
     }

@@ -39,7 +39,7 @@ import mobi.rennovik.weather.widget.samsung.App;
 import mobi.rennovik.weather.widget.samsung.R;
 import mobi.rennovik.weather.widget.samsung.accu.CacheKeys;
 import mobi.rennovik.weather.widget.samsung.accu.WeatherCache;
-import mobi.rennovik.weather.widget.samsung.accu.IconUtil;
+import mobi.rennovik.weather.widget.samsung.accu.WeatherIcons;
 import mobi.rennovik.weather.widget.samsung.accu.LocaleHelper;
 import mobi.rennovik.weather.widget.samsung.cards.tips.TipsWeatherCardView;
 import mobi.rennovik.weather.widget.samsung.cards.wind.WindFormatter;
@@ -158,7 +158,7 @@ public class WeatherNotification extends BaseNotification {
             if (daily.epochDate > 0) {
                 date = DateFormatUtil.formatWeekday(daily.epochDate, timeZone);
             }
-            int iconRes = IconUtil.getWeatherIconRes(daily.day.icon, true);
+            int iconRes = WeatherIcons.getWeatherIcon(daily.day.icon, true);
             String temp = TemperatureFormatter.formatRange(daily.temperature, "～");
 
             remoteViews.setTextViewText(res[0], date);
@@ -171,7 +171,7 @@ public class WeatherNotification extends BaseNotification {
 
     private void fillEmptyForecast(RemoteViews remoteViews, int[] res) {
         remoteViews.setTextViewText(res[0], "--");
-        int iconRes = IconUtil.getDefaultIconRes();
+        int iconRes = WeatherIcons.getWeatherIcon(0, true);
         remoteViews.setImageViewResource(res[1], iconRes);
         remoteViews.setTextViewText(res[2], "--");
     }
@@ -222,12 +222,12 @@ public class WeatherNotification extends BaseNotification {
      * maybeShowNotification checking them first.
      */
     private void fillViews(RAccuCity city, RAccuCurrentWeather current, RAccuDailyWeather daily, List<RDailyForecasts> dailyForecasts, RemoteViews remoteViews, RemoteViews remoteViewsBig) {
-        // Today is looked up in the device time zone, not the city's.
-        RDailyForecasts today = DateFormatUtil.findTodayForecast(TimeZone.getDefault(), daily, System.currentTimeMillis());
+        // Today is looked up in the city's time zone.
+        RDailyForecasts today = DateFormatUtil.findTodayForecast(CityUtils.getTimeZone(city), daily, System.currentTimeMillis());
         String weatherText = current.weatherText;
         String temp = TemperatureFormatter.format(current.temp);
         String tt = TemperatureFormatter.formatRange(today.temperature, "～");
-        int iconRes = IconUtil.getWeatherIconRes(current.weatherIcon, current.isDayTime);
+        int iconRes = WeatherIcons.getWeatherIcon(current.weatherIcon, current.isDayTime);
         String refreshAtText = getRefreshTimeText(city.key);
 
         remoteViews.setImageViewResource(R.id.notify_logo, iconRes);
@@ -252,7 +252,7 @@ public class WeatherNotification extends BaseNotification {
 
     private void fillForecastRows(RAccuCity city, RAccuDailyWeather daily,
                                   List<RDailyForecasts> dailyForecasts, RemoteViews remoteViewsBig) {
-        // Weekday labels use the city's time zone, while the lookups below use the device zone.
+        // Weekday labels and the lookups below use the city's time zone.
         TimeZone timeZone = CityUtils.getTimeZone(city);
         int res[] = new int[]{
                 R.id.notify_tomorrow_week,
@@ -270,7 +270,7 @@ public class WeatherNotification extends BaseNotification {
         // following day. A day with no forecast shows a "--" row.
         long oneDay = 86400000L;
         long tomorrowTime = System.currentTimeMillis() + oneDay;
-        RDailyForecasts tomorrowForecast = DateFormatUtil.findForecast(TimeZone.getDefault(), daily, tomorrowTime);
+        RDailyForecasts tomorrowForecast = DateFormatUtil.findForecast(timeZone, daily, tomorrowTime);
 
         if (tomorrowForecast != null) {
             fillForecastViews(remoteViewsBig, timeZone, tomorrowForecast, res);
@@ -278,7 +278,7 @@ public class WeatherNotification extends BaseNotification {
             fillEmptyForecast(remoteViewsBig, res);
         }
         long afterTomorrowTime = System.currentTimeMillis() + oneDay * 2;
-        RDailyForecasts afterTomorrowForecast = DateFormatUtil.findForecast(TimeZone.getDefault(), daily, afterTomorrowTime);
+        RDailyForecasts afterTomorrowForecast = DateFormatUtil.findForecast(timeZone, daily, afterTomorrowTime);
 
         if (afterTomorrowForecast != null) {
             fillForecastViews(remoteViewsBig, timeZone, afterTomorrowForecast, res2);
@@ -286,7 +286,7 @@ public class WeatherNotification extends BaseNotification {
             fillEmptyForecast(remoteViewsBig, res2);
         }
         long bigAfterTomorrowTime = System.currentTimeMillis() + oneDay * 3;
-        RDailyForecasts bigAfterTomorrowForecast = DateFormatUtil.findForecast(TimeZone.getDefault(), daily, bigAfterTomorrowTime);
+        RDailyForecasts bigAfterTomorrowForecast = DateFormatUtil.findForecast(timeZone, daily, bigAfterTomorrowTime);
 
         if (bigAfterTomorrowForecast != null) {
             fillForecastViews(remoteViewsBig, timeZone, bigAfterTomorrowForecast, res3);
@@ -428,7 +428,7 @@ public class WeatherNotification extends BaseNotification {
                 cancel();
             } else {
                 if (dailyWeather != null && dailyWeather.dailyForecasts != null && !dailyWeather.dailyForecasts.isEmpty()) {
-                    RDailyForecasts today = DateFormatUtil.findTodayForecast(TimeZone.getDefault(), dailyWeather, System.currentTimeMillis());
+                    RDailyForecasts today = DateFormatUtil.findTodayForecast(CityUtils.getTimeZone(city), dailyWeather, System.currentTimeMillis());
                     if (today == null || today.temperature == null ||
                             today.temperature.maximum == null || today.temperature.minimum == null) {
                         cancel();

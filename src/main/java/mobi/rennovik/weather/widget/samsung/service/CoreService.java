@@ -260,6 +260,7 @@ public class CoreService extends Service implements WeatherNotification.Listener
     @Override
     public void onNotify(int id, Notification notification) {
         startForeground(id,notification);
+        foregroundActive = true;
         if(notificationManager!=null){
             notificationManager.notify(id,notification);
         }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import mobi.rennovik.weather.widget.samsung.R;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeather;
-import mobi.rennovik.weather.widget.samsung.accu.IconUtil;
+import mobi.rennovik.weather.widget.samsung.accu.WeatherIcons;
 import mobi.rennovik.weather.widget.samsung.cards.hour.HourForecastGeneralView;
 import mobi.rennovik.weather.widget.samsung.cards.rain.ProbablityCardView;
 import mobi.rennovik.weather.widget.samsung.cards.wind.WindCard;
@@ -137,11 +137,11 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
             return;
         }
 
-        // The update time is the device clock at bind time, formatted with the city's key.
+        // The update time is the device clock at bind time, formatted in the city's time zone.
         String date = DateFormatUtil.formatDate(System.currentTimeMillis(),
-                CityUtils.getCityKey(city));
+                CityUtils.getTimeZoneId(city));
         String time = DateFormatUtil.formatTime(System.currentTimeMillis(),
-                CityUtils.getCityKey(city));
+                CityUtils.getTimeZoneId(city));
         updateTimeText.setText(time + " " + date);
 
         RAccuCurrentWeather currentWeather = weather.mRAccuCurrentWeather;
@@ -153,7 +153,7 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
         // Icon and description change together, and only when the weather text is non-empty.
         // Otherwise both keep their previous content.
         if (!TextUtils.isEmpty(currentWeather.weatherText)) {
-            int resId = IconUtil.getWeatherIconRes(currentWeather.weatherIcon,
+            int resId = WeatherIcons.getWeatherIcon(currentWeather.weatherIcon,
                     currentWeather.isDayTime);
             iconImage.setImageResource(resId);
             String translator = WeatherTextTranslator
@@ -200,7 +200,7 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
         // Picks the entry matching now for this city. When none matches, high, low and rain show
         // "--" and the day length keeps its earlier text, but the cards below are still bound.
         RDailyForecasts targetForecast = DateFormatUtil.findDailyForecast(
-                CityUtils.getCityKey(city), dailyForecasts, System.currentTimeMillis());
+                CityUtils.getTimeZoneId(city), dailyForecasts, System.currentTimeMillis());
 
         Log.d("DetailsFragmentView", "setData1: " + city + " " +
                 CityUtils.getCityKey(city) + " " + targetForecast);

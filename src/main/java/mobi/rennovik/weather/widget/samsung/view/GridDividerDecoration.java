@@ -41,9 +41,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager)layoutManager).b();
+            spanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -59,7 +59,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).M();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
@@ -89,7 +89,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             if (pos >= childCount)
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).M();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
                 if (pos >= childCount)
@@ -110,18 +110,18 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // The last row is checked before the last column, so a cell that is in both keeps its
         // right offset and drops the bottom one.
         if (isLastRow(parent, itemPosition, spanCount, childCount)) {//如果是最后一行，则不需要绘制底部
-            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+            outRect.set(0, 0, dividerSize, 0);
         } else if (isLastColumn(parent, itemPosition, spanCount, childCount)) {//如果是最后一列，则不需要绘制右边
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+            outRect.set(0, 0, 0, dividerSize);
         } else {
-            outRect.set(0, 0, divider.getIntrinsicWidth(), divider.getIntrinsicHeight());
+            outRect.set(0, 0, dividerSize, dividerSize);
         }
 
 
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Vertical lines are drawn second, so they paint over horizontal ones where they cross.
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);

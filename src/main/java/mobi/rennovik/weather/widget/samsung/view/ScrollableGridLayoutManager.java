@@ -30,7 +30,7 @@ public class ScrollableGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Defaults to true. The flag is read on every call to f(), so it applies to the next scroll
+     * Defaults to true. The flag is read on every call to canScrollVertically(), so it applies to the next scroll
      * attempt.
      */
     public void setScrollEnabled(boolean flag) {
@@ -39,8 +39,8 @@ public class ScrollableGridLayoutManager extends GridLayoutManager {
 
     // 禁止滚动时返回 false
     @Override
-    public boolean f() {
-        // When scrolling is disabled this returns false whatever super.f() returns.
-        return scrollEnabled && super.f();
+    public boolean canScrollVertically() {
+        // When scrolling is disabled this returns false whatever super.canScrollVertically() returns.
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -62,7 +62,7 @@ public class TipsFragmentView extends FrameLayout {
     private RecyclerView recyclerView;
 
     private List<TipsData> tips = new ArrayList<>();
-    private RecyclerView.a adapter;
+    private RecyclerView.Adapter adapter;
     private float[] cornerRadii;
     private String locationKey;
     private int uvIndexValue;
@@ -77,9 +77,9 @@ public class TipsFragmentView extends FrameLayout {
     /**
      * Only onIndices matters here. The other callbacks are left empty.
      */
-    private AccuWeatherCallback weatherCallback = new AccuWeatherCallback.AccuWeatherCallbackStub() {
+    private AccuWeatherCallback weatherCallback = new AccuWeatherCallback.Stub() {
         @Override
-        public void onLocations(RAccuLocationParams rAccuLocationParams, List<RAccuCity> rAccuCities, int i) throws RemoteException {
+        public void onLocationResult(RAccuLocationParams rAccuLocationParams, List<RAccuCity> rAccuCities, int i) throws RemoteException {
 
         }
 
@@ -148,7 +148,7 @@ public class TipsFragmentView extends FrameLayout {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                weatherService = AccuWeatherService.AccuWeatherServiceStub.asInterface(binder);
+                weatherService = AccuWeatherService.Stub.asInterface(binder);
                 // The first request waits for the connection. Until then progressView stays
                 // visible.
                 requestIndices();
@@ -174,27 +174,27 @@ public class TipsFragmentView extends FrameLayout {
         // Progress stays visible until showTips or showEmptyState runs.
         recyclerView.setLayoutManager(new MainLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
-        adapter = new RecyclerView.a() {
+        adapter = new RecyclerView.Adapter() {
 
             @Override
-            public int a(int position) {
+            public int getItemViewType(int position) {
                 // View type 0 is the footer spacer and 1 is a tip row. createTipsHolder relies on
                 // these exact numbers.
                 return tips.get(position).type == TipsType.Footer ? 0 : 1;
             }
 
             @Override
-            public RecyclerView.v a(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return createTipsHolder(parent, viewType);
             }
 
             @Override
-            public void a(RecyclerView.v holder, int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 bindTips((TipsViewHolder) holder, position);
             }
 
             @Override
-            public int a() {
+            public int getItemCount() {
                 return tips.size();
             }
 
@@ -232,7 +232,7 @@ public class TipsFragmentView extends FrameLayout {
                     // Spacer is 8dp plus the current adBorder. At density 2 with adBorder 10 that
                     // is 16 + 10 = 26px.
                     spacerHeight = DensityUtils.dp2px(context, 8.0f);
-                    view.setLayoutParams(new RecyclerView.i(RecyclerView.i.MATCH_PARENT, spacerHeight + adBorder));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, spacerHeight + adBorder));
                     holder = new TipsViewHolder(view);
                     // Only the most recently created spacer is kept, so setAdBorder can resize it
                     // later.
@@ -462,7 +462,7 @@ public class TipsFragmentView extends FrameLayout {
             // Footer goes last so the spacer ends the list below the final tip.
             tips.add(new TipsData("", "", -1, TipsType.Footer));
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private void requestIndices() {
@@ -479,7 +479,7 @@ public class TipsFragmentView extends FrameLayout {
             requestParams.requestCode = 2;
             requestParams.languageCode = LocaleHelper.getLocaleCode();
             try {
-                weatherService.getIndices(requestParams, weatherCallback);
+                weatherService.requestIndices(requestParams, weatherCallback);
             } catch (RemoteException e) {
                 showEmptyState();
             }
@@ -599,7 +599,7 @@ public class TipsFragmentView extends FrameLayout {
         }
     }
 
-    private static class TipsViewHolder extends RecyclerView.v {
+    private static class TipsViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         TextView statusView;

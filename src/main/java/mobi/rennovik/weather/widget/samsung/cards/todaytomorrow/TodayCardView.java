@@ -112,10 +112,10 @@ public class TodayCardView extends CardView implements WindUnitReceiver.UnitChan
     public void setData(AccuWeather data){
         boolean dataSuccess = false;
         if (data != null) {
-            // Today's entry is picked by the current instant in the device's default time zone.
-            // The weekday and date below use the city's zone instead.
+            // Today's entry is picked by the current instant in the city's time zone, the zone
+            // the weekday and date below use too.
             dailyForecast = DateFormatUtil.getDailyForecast(
-                    TimeZone.getDefault(),
+                    CityUtils.getTimeZone(data.mRAccuCity),
                     data.mRAccuDailyWeather,
                     System.currentTimeMillis());
             RAccuCity city = data.mRAccuCity;

@@ -112,10 +112,10 @@ public class TomorrowCardView extends CardView implements WindUnitReceiver.UnitC
         boolean dataSuccess = false;
         if (data != null) {
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. Adding it to now selects the forecast for the
-            // day one day ahead in the device's default zone.
+            // day one day ahead in the city's time zone.
             long oneDay = 24 * 60 * 60 * 1000l;
             long time = System.currentTimeMillis() + oneDay;
-            dailyForecast = DateFormatUtil.getDailyForecast(TimeZone.getDefault(), data.mRAccuDailyWeather, time);
+            dailyForecast = DateFormatUtil.getDailyForecast(CityUtils.getTimeZone(data.mRAccuCity), data.mRAccuDailyWeather, time);
             RAccuCity city = data.mRAccuCity;
             if (dailyForecast != null && city != null) {
 
@@ -129,8 +129,8 @@ public class TomorrowCardView extends CardView implements WindUnitReceiver.UnitC
                     tempValue.setText(tempString);
                 }
 
-                // Weekday and date are formatted in the city's time zone, not the default zone
-                // used to pick the entry.
+                // Weekday and date are formatted in the city's time zone, the zone used to pick
+                // the entry.
                 String weekdayText = DateFormatUtil.formatWeekday(dailyForecast.epochDate, CityUtils.getTimeZoneId(city));
                 weekText.setText(weekdayText);
                 String dateString = DateFormatUtil.formatDate(dailyForecast.epochDate, CityUtils.getTimeZoneId(city));

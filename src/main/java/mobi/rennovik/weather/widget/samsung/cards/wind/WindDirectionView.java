@@ -45,7 +45,7 @@ public class WindDirectionView extends FrameLayout {
      * way as east (0).
      */
     public void animateToDirection(final String direction, long duration) {
-        if (rotationAnimator == null || !rotationAnimator.e()) {
+        if (rotationAnimator == null || !rotationAnimator.isRunning()) {
             int angle = WindFormatter.getDirectionAngle(direction);
             indicatorAnimator(angle, duration);
         }
@@ -56,24 +56,24 @@ public class WindDirectionView extends FrameLayout {
         // The values swing past the target and back with shrinking amplitude before settling. For
         // end = 90 the sequence is 30, 150, 60, 120, 75, 105, 90.
         rotationAnimator = ValueAnimator.ofInt(end-60, end+60, end-30, end+30, end-15, end+15, end);
-        rotationAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int rotate = (Integer) animation.l();
-                ViewHelper.b(arrowImage, rotate);
+                int rotate = (Integer) animation.getAnimatedValue();
+                ViewHelper.setRotation(arrowImage, rotate);
             }
         });
 
         rotationAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        rotationAnimator.b(duration);
-        rotationAnimator.d(200);
-        rotationAnimator.a();
+        rotationAnimator.setDuration(duration);
+        rotationAnimator.setStartDelay(200);
+        rotationAnimator.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (rotationAnimator != null) rotationAnimator.b();
+        if (rotationAnimator != null) rotationAnimator.cancel();
     }
 }

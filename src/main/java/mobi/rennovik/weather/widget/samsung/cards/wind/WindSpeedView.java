@@ -94,41 +94,41 @@ public class WindSpeedView extends LinearLayout {
         // The arrow starts from 0 on every call, not from its current angle.
         arrowAnimator = ValueAnimator.ofFloat(0, getAngleFor(currentSpeed));
         arrowAnimator.setInterpolator(new AccelerateInterpolator());
-        arrowAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        arrowAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float rotate = (Float) animation.l();
-                ViewHelper.b(arrowImage, rotate);
+                float rotate = (Float) animation.getAnimatedValue();
+                ViewHelper.setRotation(arrowImage, rotate);
             }
         });
         // The arrow is given half the band's duration, so 2000 becomes 1000.
-        arrowAnimator.b(duration / 2);
+        arrowAnimator.setDuration(duration / 2);
 
         // The fan runs from 0 to 360 with a linear interpolator, so each turn has an even speed.
         fanAnimator = ValueAnimator.ofInt(0, 360);
-        fanAnimator.b(duration);
-        fanAnimator.a(ValueAnimator.INFINITE);
-        fanAnimator.b(ValueAnimator.RESTART);
+        fanAnimator.setDuration(duration);
+        fanAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        fanAnimator.setRepeatMode(ValueAnimator.RESTART);
         fanAnimator.setInterpolator(new LinearInterpolator());
-        fanAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        fanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int rotate = (Integer) animation.l();
-                ViewHelper.b(fanImage, rotate);
+                int rotate = (Integer) animation.getAnimatedValue();
+                ViewHelper.setRotation(fanImage, rotate);
             }
         });
 
-        arrowAnimator.a();
-        fanAnimator.a();
+        arrowAnimator.start();
+        fanAnimator.start();
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (fanAnimator != null) fanAnimator.b();
-        if (arrowAnimator != null) arrowAnimator.b();
+        if (fanAnimator != null) fanAnimator.cancel();
+        if (arrowAnimator != null) arrowAnimator.cancel();
     }
 
     public void setWindSpeed(float speed){

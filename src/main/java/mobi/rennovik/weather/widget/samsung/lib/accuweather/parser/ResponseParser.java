@@ -22,4 +22,6 @@ public abstract class ResponseParser<T> {
 	public String getRawJson() {
 		return this.rawJson;
 	}
+
+	public abstract T parse();
 }

@@ -130,7 +130,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 	@Override
 	protected void deliverResponse(T response) {
 		if(null != listener){
-			listener.onSuccess(response, Callbacks.ExtraData.create(0, this.headers));
+			listener.onResponse(response, Callbacks.ExtraData.create(0, this.headers));
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class Callbacks {
      * On the cache path exactly one of these methods is called per fetch.
      */
     public interface ResponseListener<T> {
-        void onSuccess(T response, ExtraData extraData);
+        void onResponse(T response, ExtraData extraData);
 
         void onError(AccuResponseError error, ExtraData extraData);
     }

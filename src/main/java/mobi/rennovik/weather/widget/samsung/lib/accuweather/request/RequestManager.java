@@ -85,7 +85,7 @@ public class RequestManager {
             if (listener != null) {
                 // retCode 0 marks a cache hit. Headers are null because nothing came from the
                 // network.
-                listener.onSuccess(currentWeather, ExtraData.create(0, null));
+                listener.onResponse(currentWeather, ExtraData.create(0, null));
             }
         } else if (params.getType() == 2) {
             ConditionsRequest request = new ConditionsRequest(requestQueue, params, listener);
@@ -93,7 +93,7 @@ public class RequestManager {
             if (!TextUtils.isEmpty(params.getTag())) {
                 request.setTag((Object) params.getTag());
             }
-            request.a(params.getIgnoreCache());
+            request.setShouldCache(params.getIgnoreCache());
             requestQueue.add(request);
         }
     }
@@ -113,14 +113,14 @@ public class RequestManager {
                 return;
             }
             if (listener != null) {
-                listener.onSuccess(dayWeather, ExtraData.create(0, null));
+                listener.onResponse(dayWeather, ExtraData.create(0, null));
             }
         } else if (params.getType() == 2) {
             DetailRequest request = new DetailRequest(requestQueue, params, listener);
             if (!TextUtils.isEmpty(params.getTag())) {
                 request.setTag((Object) params.getTag());
             }
-            request.a(params.getIgnoreCache());
+            request.setShouldCache(params.getIgnoreCache());
             requestQueue.add(request);
         }
     }
@@ -141,14 +141,14 @@ public class RequestManager {
                 return;
             }
             if (listener != null) {
-                listener.onSuccess(hourWeathers, ExtraData.create(0, null));
+                listener.onResponse(hourWeathers, ExtraData.create(0, null));
             }
         } else if (params.getType() == 2) {
             HourlyRequest request = new HourlyRequest(requestQueue, params, listener);
             if (!TextUtils.isEmpty(params.getTag())) {
                 request.setTag((Object) params.getTag());
             }
-            request.a(params.getIgnoreCache());
+            request.setShouldCache(params.getIgnoreCache());
             requestQueue.add(request);
         }
     }
@@ -162,7 +162,7 @@ public class RequestManager {
         if (!TextUtils.isEmpty(params.getTag())) {
             request.setTag((Object) params.getTag());
         }
-        request.a(params.getIgnoreCache());
+        request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
     }
 
@@ -175,7 +175,7 @@ public class RequestManager {
         if (!TextUtils.isEmpty(params.getTag())) {
             request.setTag((Object) params.getTag());
         }
-        request.a(params.getIgnoreCache());
+        request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
     }
 
@@ -184,7 +184,7 @@ public class RequestManager {
         if (!TextUtils.isEmpty(params.getTag())) {
             request.setTag((Object) params.getTag());
         }
-        request.a(params.getIgnoreCache());
+        request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
     }
 
@@ -193,7 +193,7 @@ public class RequestManager {
         if (!TextUtils.isEmpty(params.getTag())) {
             request.setTag((Object) params.getTag());
         }
-        request.a(params.getIgnoreCache());
+        request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
     }
 
@@ -202,7 +202,7 @@ public class RequestManager {
         if (!TextUtils.isEmpty(params.getTag())) {
             request.setTag((Object) params.getTag());
         }
-        request.a(params.getIgnoreCache());
+        request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
     }
 

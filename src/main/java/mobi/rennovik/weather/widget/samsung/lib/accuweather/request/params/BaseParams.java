@@ -74,6 +74,14 @@ public abstract class BaseParams {
 
     public abstract String getUrl();
 
+    /**
+     * Scheme and host that every getUrl starts with: the system property accuweather.base.url when
+     * set (e.g. "http://127.0.0.1:8080" for a local stand-in), else the real API.
+     */
+    protected static String baseUrl() {
+        return System.getProperty("accuweather.base.url", "https://api.accuweather.com");
+    }
+
     public String getLocationKey() {
         return null;
     }

@@ -34,7 +34,7 @@ public class CitySearchParams extends BaseParams {
 
     @Override
     public String getUrl() {
-        String template = "https://api.accuweather.com/locations/v1/cities/{countryCode}/{adminCode}/search.json?";
+        String template = baseUrl() + "/locations/v1/cities/{countryCode}/{adminCode}/search.json?";
         String url;
         // Each missing code removes its path segment. Neither set gives ".../cities/search.json?",
         // and country "US" alone gives ".../cities/US/search.json?".

@@ -17,7 +17,7 @@ public class CurrentConditionsParams extends BaseParams {
         }
 
         // Example: key "123" gives ".../currentconditions/v1/123.json?" followed by the query.
-        return "https://api.accuweather.com/currentconditions/v1/{locationKey}.json?"
+        return baseUrl() + "/currentconditions/v1/{locationKey}.json?"
                 .replace("{locationKey}", locationKey) + buildQuery();
     }
 

@@ -35,7 +35,7 @@ public class DailyParams extends BaseParams {
         }
 
         // Example: dayCount 5, key "123" gives ".../daily/5day/123.json?" followed by the query.
-        return "https://api.accuweather.com/forecasts/v1/daily/{day_count}day/{locationkey}.json?"
+        return baseUrl() + "/forecasts/v1/daily/{day_count}day/{locationkey}.json?"
                 .replace("{day_count}", this.dayCount + "")
                 .replace("{locationkey}", locationKey + "")
                 + buildQuery();

@@ -11,6 +11,6 @@ public class GeoPositionParams extends BaseParams {
     //Get Location by GeoPosition
     @Override
     public String getUrl() {
-        return "https://api.accuweather.com/locations/v1/cities/geoposition/search.json?" + buildQuery();
+        return baseUrl() + "/locations/v1/cities/geoposition/search.json?" + buildQuery();
     }
 }

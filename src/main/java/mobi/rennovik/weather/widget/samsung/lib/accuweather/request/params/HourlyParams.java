@@ -36,7 +36,7 @@ public class HourlyParams extends BaseParams {
 
         // Example: hourCount 12, key "123" gives ".../hourly/12hour/123.json?" followed by the
         // query.
-        return "https://api.accuweather.com/forecasts/v1/hourly/{hour_count}hour/{locationKey}.json?"
+        return baseUrl() + "/forecasts/v1/hourly/{hour_count}hour/{locationKey}.json?"
                 .replace("{hour_count}", this.hourCount + "")
                 .replace("{locationKey}", locationKey + "")
                 + buildQuery();

@@ -35,7 +35,7 @@ public class IndicesParams extends BaseParams {
         if (TextUtils.isEmpty(getLocationKey())) {
             throw new NullPointerException("AccuHourlyParams : locationKey can't be null !!!!");
         }
-        String url = "https://api.accuweather.com/indices/v1/daily/{day_count}day/{locationKey}/{index}/{group_id}.json?"
+        String url = baseUrl() + "/indices/v1/daily/{day_count}day/{locationKey}/{index}/{group_id}.json?"
                 .replace("{locationKey}", locationKey)
                 .replace("{day_count}", dayCount + "");
         // indexId takes precedence over groupId. With key "123" and 1 day: both unset gives

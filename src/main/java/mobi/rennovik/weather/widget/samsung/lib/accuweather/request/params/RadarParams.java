@@ -35,7 +35,7 @@ public class RadarParams extends BaseParams {
 
         // Example: "640x480" and key "123" give ".../radsat/640x480/123.json?" followed by the
         // query.
-        return "https://api.accuweather.com/imagery/v1/maps/radsat/{resolution}/{locationkey}.json?"
+        return baseUrl() + "/imagery/v1/maps/radsat/{resolution}/{locationkey}.json?"
                 .replace("{resolution}", this.resolution)
                 .replace("{locationkey}", locationKey) + buildQuery();
     }

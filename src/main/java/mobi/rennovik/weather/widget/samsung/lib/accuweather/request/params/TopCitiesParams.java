@@ -20,7 +20,7 @@ public class TopCitiesParams extends BaseParams {
     public String getUrl() {
         validateGroup(this.group);
 
-        String url = "https://api.accuweather.com/locations/v1/topcities/{group}.json?";
+        String url = baseUrl() + "/locations/v1/topcities/{group}.json?";
         if (group < 50) {
             return url.replace("{group}", "50") + buildQuery();
         } else {

@@ -1,0 +1,7 @@
+package mobi.rennovik.weather.widget.samsung.beautywidget;
+
+/**
+ * Third 4x2 style; it behaves as A, and WidgetUpdater draws it with its own layout.
+ */
+public class BeautyWidget4x2ProviderC extends BeautyWidget4x2ProviderA {
+}
