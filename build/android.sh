@@ -16,7 +16,7 @@ for file in "$aar"/*.aar; do
     dir=${file%.aar}
     [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
     case $(basename "$dir") in
-        monitor|espresso-idling-resource) out=$target/aar-test-classes ;;
+        *.monitor|*.espresso-idling-resource) out=$target/aar-test-classes ;;
         *) out=$target/classes ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

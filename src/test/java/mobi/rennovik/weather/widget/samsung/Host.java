@@ -60,11 +60,13 @@ public class Host {
 
     /** The activity on top of the back stack; finished ones are destroyed and taken off. */
     public Activity current() {
-        while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-            activities.pop().pause().stop().destroy();
-            if (!activities.isEmpty()) {
-                activities.peek().restart().resume();
-            }
+        boolean topFinished = !activities.isEmpty() && activities.peek().get().isFinishing();
+        if (topFinished) {
+            activities.peek().pause().stop();
+        }
+        activities.removeIf(controller -> controller.get().isFinishing() && controller.destroy() != null);
+        if (topFinished && !activities.isEmpty()) {
+            activities.peek().restart().resume();
         }
         return activities.isEmpty() ? null : activities.peek().get();
     }
@@ -76,9 +78,9 @@ public class Host {
         return running != null ? (T) running : (T) boundService(new ComponentName(app, type));
     }
 
-    /** Runs the app until nothing happened for a while (or 15 s passed). */
+    /** Runs the app until no screen or service was started for two seconds (15 s at most). */
     public void settle() {
-        waitFor(() -> false, 15000, 400);
+        waitFor(() -> false, 15000, 2000);
     }
 
     /** Runs the app until the condition holds; false when it did not within the time. */
@@ -92,7 +94,7 @@ public class Host {
         long end = System.nanoTime() / 1000000 + timeoutMillis;
         long quietSince = System.nanoTime() / 1000000;
         while (true) {
-            boolean busy = !mainLooper.isIdle();
+            boolean busy = false;
             mainLooper.idleFor(Duration.ofMillis(20));
             Intent intent;
             while ((intent = shadowApp.getNextStartedActivity()) != null) {

@@ -51,7 +51,7 @@ public class CityStore {
         String cityArray = SharedPrefs.readString(context, "key_rcities");
         if (cityArray != null) {
             try {
-                // Decided before the rewrite: when the default city is removed, the first stored
+                // Decided before the rewrite: when the default city is removed, the first remaining
                 // entry becomes the new default.
                 boolean currentCityRemoved = getDefaultCity(context).key.equals(cityId);
                 JSONArray dst = new JSONArray();
@@ -59,10 +59,10 @@ public class CityStore {
                 final int count = array.length();
                 for (int i = 0; i < count; i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    if (i == 0 && currentCityRemoved) {
+                    if (obj.getString("key").equals(cityId)) continue;
+                    if (dst.length() == 0 && currentCityRemoved) {
                         saveCurrentCity(context, obj.getString("key"), obj.getString("localized_name"));
                     }
-                    if (obj.getString("key").equals(cityId)) continue;
                     dst.put(obj);
                 }
                 // A JSON error anywhere skips this write, leaving the stored list as it was.
