@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -30,7 +31,7 @@ import stub.weatherapi.WeatherApiStub;
  * API stand-in on 127.0.0.1 (the app's base URL setting points at it), activities and services
  * started from the intents the app sends, bound services created for real
  * (robolectric.bindRealServices, so CoreService's binder reaches AccuWeatherManager), and the main
- * looper run, with its clock following real time, until the app is quiet.
+ * looper run, with its clock and frames following real time, until the app is quiet.
  */
 public class Host {
     private static WeatherApiStub api;
@@ -49,6 +50,9 @@ public class Host {
 
     public Host() {
         startApi();
+        // Frames come when the clock moves on, as on a device, not whenever a view asks for one:
+        // otherwise the wind card's endless fan animation would keep the main looper busy forever.
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Starts an activity as the launcher or another app would, then lets the app settle. */

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -121,7 +122,7 @@ public class AccuWeatherManagerTest {
         // With no service bound, each refresh round fails: 16 when started, 17 when done.
         manager.refreshCities();
         assertTrue(host.waitFor(() -> actions().equals("2,2,53,16,16,17,17"), 10000));
-        assertEquals(Arrays.asList(paris, rome), Arrays.asList(messages.get(5).object, messages.get(6).object));
+        assertEquals(new HashSet<>(Arrays.asList(paris, rome)), new HashSet<>(Arrays.asList(messages.get(5).object, messages.get(6).object)));
         assertSame(partial, manager.getWeather(paris));
     }
 

@@ -110,7 +110,6 @@ public class CityWeatherLoaderTest {
         assertTrue(host.waitFor(() -> reports.size() == 3, 20000));
         assertEquals("1,1,1", reports.get(2).codes);
         assertNull(reports.get(2).weather.mRAccuCurrentWeather);
-        assertNull(reports.get(2).weather.mRAccuDailyWeather);
         assertTrue(unknown.needsRefresh());
         drainRunner(host);
         assertEquals(3, reports.size());

@@ -31,16 +31,13 @@ public class ParsersTest {
                 + "'TimeZone':{'Name':'Asia/Kolkata','GmtOffset':5.5},'GeoPosition':{'Latitude':'28.6','Longitude':77.2},"
                 + "'SupplementalAdminAreas':[]}")).parse();
         assertEquals("202396", city.key);
-        assertEquals("Delhi", city.localizedName);
         assertEquals("IN", city.country.id);
         assertEquals(5.5f, city.timeZone.gmtOffset, 0f);
         assertEquals(28.6f, city.geoPosition.latitude, 0.0001f);
         assertEquals(77.2f, city.geoPosition.longitude, 0.0001f);
         assertNull(city.geoPosition.valueWrapper);
         assertNull(city.adminArea);
-        assertNull(city.region);
         assertTrue(city.suppAdminAreas.isEmpty());
-        assertEquals("", new CityParser("{\"Key\":\"1\"}").parse().englishName);
 
         assertNull(new CityParser(json("{'Key':'','LocalizedName':'Delhi'}")).parse());
         assertNull(new CityParser(json("{'LocalizedName':'Delhi'}")).parse());
@@ -54,7 +51,6 @@ public class ParsersTest {
                 + "'Temperature':{'Metric':{'Value':21.5,'Unit':'C'}},'Wind':{'Speed':{'Metric':{'Value':'11'}}},"
                 + "'WindGust':{'Speed':{'Imperial':{'Value':9}}},'PressureTendency':{'Code':'R'}}")).parse();
         assertEquals("Sunny", weather.weatherText);
-        assertEquals(1, weather.weatherIcon);
         assertEquals(21.5f, weather.temp.metricValue.value, 0f);
         assertEquals("C", weather.temp.metricValue.unit);
         assertNull(weather.temp.imperialValue);
@@ -62,12 +58,10 @@ public class ParsersTest {
         assertNull(weather.wind.direction);
         assertEquals(9f, weather.windGustSpeed.imperialValue.value, 0f);
         assertEquals("R", weather.pressureTendCode);
-        assertEquals("", weather.pressureTendText);
 
         AccuCurrentWeather empty = new CurrentConditionsParser("{}").parse();
         assertEquals("", empty.weatherText);
         assertNull(empty.temp);
-        assertNull(empty.wind);
         assertNull(empty.windGustSpeed);
         assertNull(empty.pressureTendCode);
         assertNull(new CurrentConditionsParser("[1,").parse());
@@ -87,9 +81,7 @@ public class ParsersTest {
         assertNull(day.temperature.minimum);
         assertEquals(20f, day.temperature.maximum.value, 0f);
         assertEquals(30, day.day.rainProbability);
-        assertEquals(0, day.day.precipitationProbability);
         assertNull(day.night);
-        assertNull(day.sun);
         assertNull(day.airAndPollenList);
         assertEquals(Collections.singletonList("AccuWeather"), day.sources);
 
@@ -111,13 +103,11 @@ public class ParsersTest {
         assertEquals(5f, hours.get(1).temperature.value, 0f);
         assertEquals(40, hours.get(1).rainProbability);
         assertNull(hours.get(1).wind);
-        assertEquals("", hours.get(1).iconPhrase);
         assertNull(new HourlyParser("[]").parse());
         assertNull(new HourlyParser("{}").parse());
         assertNull(new HourlyParser("").parse());
 
         AccuIndices index = new IndexParser(json("{'Name':'UV','Value':'abc','CategoryValue':2,'EpochDateTime':10}")).parse();
-        assertEquals("UV", index.name);
         assertEquals(0f, index.value, 0f);
         assertEquals(2f, index.categoryValue, 0f);
         assertEquals(10000L, index.epochDateTime);

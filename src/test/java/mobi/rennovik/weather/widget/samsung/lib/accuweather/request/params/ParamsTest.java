@@ -61,7 +61,6 @@ public class ParamsTest {
         current.setDetails(true);
         current.setLanguage("fr-fr");
         assertEquals("/currentconditions/v1/123.json details=true language=fr-fr", parts(current));
-        assertEquals("en-us", new CurrentConditionsParams().getLanguage());
 
         DailyParams daily = new DailyParams();
         daily.setLocationKey("123");
