@@ -1,0 +1,112 @@
+package mobi.rennovik.weather.widget.samsung.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
+import base.aidl.RAccuCurrentWeather;
+import base.aidl.RDailyForecasts;
+import mobi.rennovik.weather.widget.samsung.AppUtils;
+import mobi.rennovik.weather.widget.samsung.DetailActivity;
+import mobi.rennovik.weather.widget.samsung.Host;
+import mobi.rennovik.weather.widget.samsung.MainActivity;
+import mobi.rennovik.weather.widget.samsung.R;
+import mobi.rennovik.weather.widget.samsung.accu.AccuWeather;
+import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
+import mobi.rennovik.weather.widget.samsung.service.CoreService;
+import mobi.rennovik.weather.widget.samsung.utils.DegreeType;
+import mobi.rennovik.weather.widget.samsung.utils.TemperatureFormatter;
+
+/** Runs in a JVM named as CoreService's ":dae3" process, where the notification shows. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobTest {
+    private final Host host = new Host();
+    private final NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+
+    @Test
+    public void coreServiceShowsTheCityWeatherAndATapOpensTheMainScreen() throws Exception {
+        assertFalse(AppUtils.isMainProcess());
+        // Tokyo is added as a user adds the first city: search on the add-city screen, tap it.
+        host.launch(new Intent(host.app, DetailActivity.class).setAction(Intent.ACTION_MAIN));
+        ((EditText) host.current().findViewById(R.id.city_name_input)).setText("Tokyo");
+        ListView results = host.current().findViewById(R.id.city_result_list);
+        assertTrue(host.waitFor(() -> results.getCount() > 0, 10000));
+        results.performItemClick(null, 0, 0);
+        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity, 10000));
+        host.current().finish();
+        AccuWeather weather = AccuWeatherManager.getInstance().getFocusWeather();
+        RAccuCurrentWeather current = weather.mRAccuCurrentWeather;
+        RDailyForecasts today = weather.mRAccuDailyWeather.dailyForecasts.get(0);
+
+        notifications.cancelAll();
+        CoreService.start(host.app);
+        assertTrue(host.waitFor(() -> shown() != null, 10000));
+
+        Notification notification = shown().getNotification();
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        String title = Math.round(current.temp.metricValue.value) + "°C " + current.weatherText;
+        assertEquals(title, text(notification.contentView, R.id.notify_title));
+        assertEquals(range(today), text(notification.contentView, R.id.notify_title_right));
+        assertEquals("Tokyo", text(notification.contentView, R.id.notify_subtitle));
+        assertTrue(text(notification.contentView, R.id.notify_subtitle_right).matches("Updated \\d\\d:\\d\\d"));
+
+        RemoteViews big = notification.bigContentView;
+        assertEquals(title, text(big, R.id.notify_title));
+        assertEquals(today.day.precipitationProbability + "%", text(big, R.id.notify_rainfall_probability_text));
+        assertEquals("Medium", text(big, R.id.notify_uv_text)); // UV index 6
+        assertEquals("Light wind", text(big, R.id.notify_wind_text)); // 11 km/h
+        assertEquals("16.1km", text(big, R.id.notify_visibility_text));
+        int[][] days = {{R.id.notify_tomorrow_week, R.id.notify_tomorrow_t},
+                {R.id.notify_after_tomorrow_week, R.id.notify_after_tomorrow_t},
+                {R.id.notify_big_after_tomorrow_week, R.id.notify_big_after_tomorrow_t}};
+        LocalDate tokyoToday = LocalDate.now(ZoneId.of("Asia/Tokyo"));
+        for (int i = 1; i <= 3; i++) {
+            String weekday = tokyoToday.plusDays(i).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.getDefault());
+            assertEquals(weekday, text(big, days[i - 1][0]));
+            assertEquals(range(weather.mRAccuDailyWeather.dailyForecasts.get(i)), text(big, days[i - 1][1]));
+        }
+
+        // A unit change redraws it in that unit (the settings screen saves and announces it so).
+        TemperatureFormatter.saveUnit(DegreeType.Fahrenheit);
+        host.app.sendBroadcast(new Intent("action_change_temp_unit"));
+        assertTrue(host.waitFor(() -> text(shown().getNotification().contentView, R.id.notify_title)
+                .matches("-?\\d+°F " + current.weatherText), 10000));
+
+        // A tap goes through NotificationActivity, which opens the main screen marked as from it.
+        shown().getNotification().contentIntent.send();
+        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity
+                && host.current().getIntent().getIntExtra("from", 0) == 1, 10000));
+    }
+
+    private StatusBarNotification shown() {
+        StatusBarNotification[] active = notifications.getActiveNotifications();
+        return active.length == 1 && active[0].getNotification().contentView != null ? active[0] : null;
+    }
+
+    private String text(RemoteViews views, int id) {
+        return ((TextView) views.apply(host.app, new FrameLayout(host.app)).findViewById(id)).getText().toString();
+    }
+
+    private static String range(RDailyForecasts day) {
+        return Math.round(day.temperature.minimum.value) + "°C～" + Math.round(day.temperature.maximum.value) + "°C";
+    }
+}
