@@ -2,7 +2,6 @@ package mobi.rennovik.weather.widget.samsung;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -113,13 +112,14 @@ public class Start {
                     break;
                 case "notification":
                     NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-                    for (StatusBarNotification shown : manager.getActiveNotifications()) {
-                        Notification notification = shown.getNotification();
-                        try {
-                            notification.contentIntent.send();
-                        } catch (android.app.PendingIntent.CanceledException e) {
-                            throw new IllegalStateException(e);
-                        }
+                    StatusBarNotification[] shown = manager.getActiveNotifications();
+                    if (shown.length == 0) {
+                        throw new IllegalStateException("no notification is shown");
+                    }
+                    try {
+                        shown[0].getNotification().contentIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
                     }
                     widget = false;
                     break;
