@@ -23,7 +23,6 @@ import mobi.rennovik.weather.widget.samsung.utils.TemperatureFormatter;
  */
 public class HoursWeatherView extends HorizontalScrollView {
 
-    private LayoutInflater inflater;
     private LinearLayout hoursContainer;
 
     public HoursWeatherView(Context context) {
@@ -37,8 +36,7 @@ public class HoursWeatherView extends HorizontalScrollView {
     }
 
     private void initView(Context context) {
-        inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.hours_weather_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.hours_weather_layout, this);
         hoursContainer = (LinearLayout) findViewById(R.id.hours_container);
     }
 
@@ -47,25 +45,40 @@ public class HoursWeatherView extends HorizontalScrollView {
      * city or no hourly list the strip is left empty.
      */
     public void bindWeather(AccuWeather weather) {
-        hoursContainer.removeAllViews();
+        fillHours(hoursContainer, weather, Integer.MAX_VALUE, false);
+        scrollTo(0, 0);
+    }
+
+    /**
+     * Fills the container with one column (time, icon, temperature) per hour that has not ended,
+     * up to maxHours; equalColumns shares the width out evenly. Empty with no city or hourly list.
+     */
+    public static void fillHours(LinearLayout container, AccuWeather weather, int maxHours, boolean equalColumns) {
+        container.removeAllViews();
         if (weather == null || weather.mRAccuCity == null || weather.mRAccuHourWeathers == null) {
             return;
         }
+        LayoutInflater inflater = LayoutInflater.from(container.getContext());
         String zoneId = CityUtils.getTimeZoneId(weather.mRAccuCity);
         long now = System.currentTimeMillis();
         for (RAccuHourWeather hour : weather.mRAccuHourWeathers) {
+            if (container.getChildCount() >= maxHours) {
+                break;
+            }
             if (hour == null || hour.epochDateTime + 60 * 60 * 1000L <= now) {
                 continue;
             }
-            View item = inflater.inflate(R.layout.hour_weather_item, hoursContainer, false);
+            View item = inflater.inflate(R.layout.hour_weather_item, container, false);
             ((TextView) item.findViewById(R.id.hour_time_tv)).setText(
                     DateFormatUtil.formatTime(hour.epochDateTime, zoneId));
             ((ImageView) item.findViewById(R.id.hour_icon_img)).setImageResource(
                     WeatherIcons.getWeatherIcon(hour.weatherIcon, hour.isDaylight));
             ((TextView) item.findViewById(R.id.hour_temp_tv)).setText(hour.temperature == null
                     ? "--" : TemperatureFormatter.formatTemperature(hour.temperature.value));
-            hoursContainer.addView(item);
+            if (equalColumns) {
+                item.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            }
+            container.addView(item);
         }
-        scrollTo(0, 0);
     }
 }
