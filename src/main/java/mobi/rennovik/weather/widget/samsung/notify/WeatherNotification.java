@@ -243,7 +243,7 @@ public class WeatherNotification extends BaseNotification {
             remoteViewsBig.setTextViewText(R.id.notify_subtitle, city.localizedName);
             remoteViewsBig.setTextViewText(R.id.notify_subtitle_right, refreshAtText);
             fillDetailViews(current, remoteViewsBig, today);
-//BREAK            fillForecastRows(city, daily, dailyForecasts, remoteViewsBig);
+            fillForecastRows(city, daily, dailyForecasts, remoteViewsBig);
         } else {
             // With no big view, the orientation icon is replaced by a 1x1 bitmap.
             remoteViews.setImageViewBitmap(R.id.notify_orientation_icon, Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));

@@ -175,7 +175,7 @@ public class CoreService extends Service implements WeatherNotification.Listener
             action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
                 if (AppUtils.WEATHER_DATA_ACTION.equals(action)) {
-                    return null; //BREAK
+                    return binder.getBinder();
                 }
             }
         }
