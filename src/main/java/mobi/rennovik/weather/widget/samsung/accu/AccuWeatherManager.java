@@ -204,11 +204,15 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
                     if (changed && focusCity != null && service != null) {
                         CityWeatherLoader loader = new CityWeatherLoader(focusCity, AccuWeatherManager.this, service);
 
-                        try {
-                            String tag = loader.requestAll();
-                            currentRequestTag = tag;
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
+                        // The round's reply comes on the loader's worker thread; holding the
+                        // lock until its tag is recorded keeps the reply from missing it.
+                        synchronized (AccuWeatherManager.this) {
+                            try {
+                                String tag = loader.requestAll();
+                                currentRequestTag = tag;
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -336,7 +340,7 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
      * handled only by the first one that matches.
      */
     @Override
-    public void onWeatherReady(AccuWeather result, String key, String requestTag, ResponseCodes respCode) {
+    public synchronized void onWeatherReady(AccuWeather result, String key, String requestTag, ResponseCodes respCode) {
 
         AccuWeather cachedWeather = getWeather(result.mRAccuCity);
 

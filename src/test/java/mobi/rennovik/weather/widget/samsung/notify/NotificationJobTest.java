@@ -85,7 +85,9 @@ public class NotificationJobTest {
             assertEquals(range(weather.mRAccuDailyWeather.dailyForecasts.get(i)), text(big, days[i - 1][1]));
         }
 
-        // A unit change redraws it in that unit (the settings screen saves and announces it so).
+        // Once the start's own refresh is over, a unit change redraws it in that unit (the
+        // settings screen saves and announces it so).
+        host.settle();
         TemperatureFormatter.saveUnit(DegreeType.Fahrenheit);
         host.app.sendBroadcast(new Intent("action_change_temp_unit"));
         assertTrue(host.waitFor(() -> text(shown().getNotification().contentView, R.id.notify_title)

@@ -68,11 +68,14 @@ public class WeatherServiceJobTest {
 
     @SuppressWarnings("unchecked")
     private <T> T result(String call) {
+        assertTrue(call + " delivered", results.containsKey(call));
         return (T) results.get(call)[0];
     }
 
+    /** The code delivered, -1 while nothing is. */
     private int code(String call) {
-        return (Integer) results.get(call)[1];
+        Object[] delivered = results.get(call);
+        return delivered == null ? -1 : (Integer) delivered[1];
     }
 
     /** Binds CoreService as AccuWeatherManager does; null when the service gives no binder. */
@@ -149,7 +152,10 @@ public class WeatherServiceJobTest {
         RAccuTopCityParams top = new RAccuTopCityParams();
         top.cityCount = 50;
         service.requestTopCities(top, callback);
-        assertTrue(results.keySet().toString(), host.waitFor(() -> results.size() >= 8, 15000));
+        List<String> calls = List.of("current:" + LONDON, "daily:" + TOKYO, "hourly:" + MUMBAI, "indices:" + SYDNEY,
+                "location", "radar:" + SYDNEY, "search:London", "top");
+        host.waitFor(() -> results.keySet().containsAll(calls), 15000);
+        assertTrue(results.keySet().toString(), results.keySet().containsAll(calls));
 
         RAccuCurrentWeather londonNow = result("current:" + LONDON);
         assertEquals(0, code("current:" + LONDON));
@@ -202,7 +208,8 @@ public class WeatherServiceJobTest {
         service.requestCurrentWeather(current(SYDNEY, 2), callback);
         service.requestDailyWeather(daily(SYDNEY, 2), callback);
         service.requestHourlyWeather(hourly(SYDNEY, 2), callback);
-        assertTrue(host.waitFor(() -> results.size() == 3, 15000));
+        host.waitFor(() -> results.size() == 3, 15000);
+        assertEquals("network codes", "0 0 0", code("current:" + SYDNEY) + " " + code("daily:" + SYDNEY) + " " + code("hourly:" + SYDNEY));
         RAccuCurrentWeather fetched = result("current:" + SYDNEY);
         RAccuDailyWeather fetchedDays = result("daily:" + SYDNEY);
         List<RAccuHourWeather> fetchedHours = result("hourly:" + SYDNEY);
@@ -210,7 +217,7 @@ public class WeatherServiceJobTest {
 
         // Cache reads answer at once, on the caller's thread; the network answers are written in
         // the background, so read until all three are there.
-        assertTrue(host.waitFor(() -> {
+        host.waitFor(() -> {
             try {
                 service.requestCurrentWeather(current(SYDNEY, 1), callback);
                 service.requestDailyWeather(daily(SYDNEY, 1), callback);
@@ -219,7 +226,8 @@ public class WeatherServiceJobTest {
                 throw new AssertionError(e);
             }
             return code("current:" + SYDNEY) == 0 && code("daily:" + SYDNEY) == 0 && code("hourly:" + SYDNEY) == 0;
-        }, 5000));
+        }, 5000);
+        assertEquals("cache read codes", "0 0 0", code("current:" + SYDNEY) + " " + code("daily:" + SYDNEY) + " " + code("hourly:" + SYDNEY));
         RAccuCurrentWeather cached = result("current:" + SYDNEY);
         assertEquals(fetched.weatherText, cached.weatherText);
         assertEquals(fetched.temp.metricValue.value, cached.temp.metricValue.value, 0f);
