@@ -32,7 +32,7 @@ public class DrawerJobTest {
         ListView cities = drawer.findViewById(R.id.list_view);
 
         main.findViewById(R.id.main_menu).performClick();
-        assertTrue(UiSteps.waitForDrawn(host, main, () -> drawerLayout.isDrawerOpen(drawer), 5000));
+        assertTrue(host.waitFor(() -> drawerLayout.isDrawerOpen(drawer), 5000));
         assertEquals(Collections.singletonList("Tokyo"), UiSteps.texts(cities, R.id.city_name));
         assertTrue(UiSteps.text(drawer, R.id.version_name).matches("\\d+(\\.\\d+)+.*"));
 
@@ -45,14 +45,14 @@ public class DrawerJobTest {
 
         // Choose London: the main screen switches to it and the drawer closes.
         cities.performItemClick(cities.getChildAt(1), 1, cities.getItemIdAtPosition(1));
-        assertTrue(UiSteps.waitForDrawn(host, main, () -> UiSteps.text(main, R.id.main_city_name).equals("London")
+        assertTrue(host.waitFor(() -> UiSteps.text(main, R.id.main_city_name).equals("London")
                 && !drawerLayout.isDrawerOpen(drawer), 5000));
         assertEquals("London", CityStore.getDefaultCity(host.app).localizedName);
 
         // Edit mode shows a delete button on each row; deleting Tokyo leaves London, on screen and stored.
         main.findViewById(R.id.main_menu).performClick();
         drawer.findViewById(R.id.edit_container).performClick();
-        assertTrue(UiSteps.waitForDrawn(host, main, () -> drawerLayout.isDrawerOpen(drawer)
+        assertTrue(host.waitFor(() -> drawerLayout.isDrawerOpen(drawer)
                 && cities.getChildAt(0).findViewById(R.id.delete_container).isShown()
                 && cities.getChildAt(1).findViewById(R.id.delete_container).isShown(), 5000));
         cities.getChildAt(0).findViewById(R.id.delete_container).performClick();

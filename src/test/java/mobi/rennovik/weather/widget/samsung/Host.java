@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +34,9 @@ import stub.weatherapi.WeatherApiStub;
  * API stand-in on 127.0.0.1 (the app's base URL setting points at it), activities and services
  * started from the intents the app sends, bound services created for real
  * (robolectric.bindRealServices, so CoreService's binder reaches AccuWeatherManager), and the main
- * looper run, with its clock and frames following real time, until the app is quiet.
+ * looper run, with its clock and frames following real time, until the app is quiet. The screen on
+ * top is drawn on each round, as the display does: some views move on only when drawn (the
+ * drawer's slide, the temperature switch). An intent for another app is printed, not followed.
  */
 public class Host {
     private static WeatherApiStub api;
@@ -39,6 +44,7 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Map<String, Service> services = new HashMap<>();
+    private Canvas display;
 
     public static synchronized String startApi() {
         if (api == null) {
@@ -109,7 +115,7 @@ public class Host {
                 startService(intent);
                 busy = true;
             }
-            current();
+            draw(current());
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -129,7 +135,22 @@ public class Host {
         }
     }
 
+    private void draw(Activity screen) {
+        View decor = screen == null ? null : screen.getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != decor.getWidth() || display.getHeight() != decor.getHeight()) {
+            display = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        }
+        decor.draw(display);
+    }
+
     private void start(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("another app opens: " + intent.toUri(0));
+            return;
+        }
         if (!activities.isEmpty()) {
             activities.peek().pause().stop();
         }

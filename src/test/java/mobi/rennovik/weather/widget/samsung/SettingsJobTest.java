@@ -46,7 +46,7 @@ public class SettingsJobTest {
         assertTrue(host.waitFor(() -> degrees.getWidth() > 0, 5000));
 
         tapRightHalf(degrees);
-        assertTrue(UiSteps.waitForDrawn(host, settings, () -> TemperatureFormatter.getSavedUnit() == DegreeType.Fahrenheit, 5000));
+        assertTrue(host.waitFor(() -> TemperatureFormatter.getSavedUnit() == DegreeType.Fahrenheit, 5000));
         assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
                 .anyMatch(intent -> "action_change_temp_unit".equals(intent.getAction())));
 

@@ -2,14 +2,22 @@ package mobi.rennovik.weather.widget.samsung;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,10 +28,16 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import mobi.rennovik.weather.widget.samsung.beautywidget.BeautyWidget4x2ProviderA;
 
@@ -31,7 +45,9 @@ import mobi.rennovik.weather.widget.samsung.beautywidget.BeautyWidget4x2Provider
  * The start example (see README): does the host's part under Robolectric, launches the app from
  * the home screen, carries out the steps given on the command line, then writes a screenshot of
  * the screen and prints its visible text. It asserts nothing.
- * Steps: type:ID=TEXT, click:ID, item:LIST_ID=POSITION, widget:add, widget:update, notification:tap.
+ * Steps: type:ID=TEXT, click:ID, touch:ID=FRACTION, item:LIST_ID=POSITION, back, launch, hours:N,
+ * locate:LATITUDE,LONGITUDE, widget:add[=A|B|C], widget:update, notification:tap. A step's view is
+ * looked up in the dialog on top first, then in the screen.
  */
 public class Start {
     public static void main(String[] args) {
@@ -47,27 +63,32 @@ public class Start {
         private Host host;
         private boolean widget;
         private int widgetId;
+        private long hoursPassed;
 
         @Test
-        public void run() throws IOException {
+        public void run() throws Exception {
             host = new Host();
-            Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClass(host.app, DetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            host.launch(home);
+            launch();
             String steps = System.getProperty("start.steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
                 System.out.println("> " + step);
                 step(step);
                 host.settle();
             }
-            View screen = host.current().getWindow().getDecorView();
+            if (host.current() == null && !widget) {
+                System.out.println("screen: home screen, the app is closed");
+                return;
+            }
+            Dialog dialog = dialogOnTop();
+            View screen = dialog != null ? dialog.getWindow().getDecorView() : host.current().getWindow().getDecorView();
             if (widget) {
                 screen = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widgetId);
                 screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
                 screen.layout(0, 0, 1000, 480);
             }
-            System.out.println("screen: " + (widget ? "home-screen widget" : host.current().getClass().getSimpleName()));
+            System.out.println("screen: " + (widget ? "home-screen widget" : host.current().getClass().getSimpleName()
+                    + (dialog != null ? ", " + dialog.getClass().getSimpleName() + " on top" : "")));
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
             screen.draw(new Canvas(bitmap));
@@ -78,7 +99,12 @@ public class Start {
             printText(screen);
         }
 
-        private void step(String step) {
+        private void launch() {
+            host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClass(host.app, DetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+
+        private void step(String step) throws Exception {
             String[] parts = step.split(":", 2);
             String arg = parts.length > 1 ? parts[1] : "";
             switch (parts[0]) {
@@ -90,6 +116,61 @@ public class Start {
                 case "click":
                     find(arg).performClick();
                     break;
+                case "touch": {
+                    // A finger's tap at that fraction of the view's width, half way down.
+                    String[] idFraction = arg.split("=", 2);
+                    View view = find(idFraction[0]);
+                    float x = view.getWidth() * Float.parseFloat(idFraction[1]), y = view.getHeight() / 2f;
+                    long time = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                }
+                case "back":
+                    if (dialogOnTop() != null) {
+                        dialogOnTop().onBackPressed();
+                    } else {
+                        host.current().onBackPressed();
+                    }
+                    break;
+                case "launch":
+                    launch();
+                    break;
+                case "hours": {
+                    // The device's clock is set forward (libfaketime reads its offset from this
+                    // file, see build/start.sh), and Android announces it.
+                    String clock = System.getenv("FAKETIME_TIMESTAMP_FILE");
+                    if (clock == null) {
+                        throw new IllegalStateException("the clock can't be moved: run build/start.sh with faketime installed");
+                    }
+                    hoursPassed += Long.parseLong(arg);
+                    Files.write(Paths.get(clock), ("+" + hoursPassed + "h\n").getBytes());
+                    Thread.sleep(1500);
+                    host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+                    break;
+                }
+                case "locate": {
+                    // The user allows the location permission (answering the app's request, if
+                    // any), then the device gets a fix at that position once the app listens.
+                    String[] latLon = arg.split(",");
+                    List<String> permissions = Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION);
+                    shadowOf(host.app).grantPermissions(permissions.toArray(new String[0]));
+                    ShadowActivity.PermissionsRequest request = shadowOf(host.current()).getLastRequestedPermission();
+                    if (request != null && permissions.containsAll(Arrays.asList(request.requestedPermissions))) {
+                        int[] granted = new int[request.requestedPermissions.length];
+                        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                        host.current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                    }
+                    ShadowLocationManager device = shadowOf(host.app.getSystemService(LocationManager.class));
+                    host.waitFor(() -> !device.getLocationUpdateListeners().isEmpty(), 2000);
+                    Location location = new Location(LocationManager.GPS_PROVIDER);
+                    location.setLatitude(Double.parseDouble(latLon[0]));
+                    location.setLongitude(Double.parseDouble(latLon[1]));
+                    location.setTime(System.currentTimeMillis());
+                    device.simulateLocation(location);
+                    break;
+                }
                 case "item": {
                     String[] idPosition = arg.split("=", 2);
                     AdapterView<?> list = (AdapterView<?>) find(idPosition[0]);
@@ -99,9 +180,12 @@ public class Start {
                     break;
                 }
                 case "widget":
-                    if (arg.equals("add")) {
+                    if (arg.startsWith("add")) {
+                        String which = arg.equals("add") ? "A" : arg.substring("add=".length());
                         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-                        widgetId = widgets.createWidget(BeautyWidget4x2ProviderA.class, R.layout.beauty_widget_4x2a);
+                        widgetId = widgets.createWidget(Class.forName(BeautyWidget4x2ProviderA.class.getName().replaceAll("A$", which))
+                                .asSubclass(AppWidgetProvider.class), host.app.getResources().getIdentifier(
+                                "beauty_widget_4x2" + which.toLowerCase(), "layout", host.app.getPackageName()));
                         widget = true;
                     } else {
                         shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widgetId)
@@ -126,9 +210,20 @@ public class Start {
             }
         }
 
+        private static Dialog dialogOnTop() {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing()) {
+                    return shown.get(i);
+                }
+            }
+            return null;
+        }
+
         private View find(String idName) {
             int id = host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName());
-            View view = host.current().findViewById(id);
+            View view = dialogOnTop() != null ? dialogOnTop().findViewById(id) : null;
+            view = view != null ? view : host.current().findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + idName + " on " + host.current().getClass().getSimpleName());
             }

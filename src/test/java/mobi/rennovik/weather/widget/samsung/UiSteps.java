@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A user's steps through the app's screens, shared by the job tests. */
 public final class UiSteps {
@@ -43,25 +40,6 @@ public final class UiSteps {
         assertTrue(host.waitFor(() -> host.current() instanceof MainActivity
                 && text(host.current(), R.id.main_city_name).equals(name), 15000));
         return (MainActivity) host.current();
-    }
-
-    /**
-     * Runs the app like host.waitFor, drawing the screen on each round as the display would: the
-     * host lays screens out but does not draw them, and some views move on only when drawn (the
-     * drawer's slide, the temperature switch).
-     */
-    public static boolean waitForDrawn(Host host, Activity screen, BooleanSupplier condition, long timeoutMillis) {
-        View decor = screen.getWindow().getDecorView();
-        Canvas[] canvas = {null};
-        return host.waitFor(() -> {
-            if (canvas[0] == null && decor.getWidth() > 0) {
-                canvas[0] = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-            }
-            if (canvas[0] != null) {
-                decor.draw(canvas[0]);
-            }
-            return condition.getAsBoolean();
-        }, timeoutMillis);
     }
 
     /** The text of a TextView of the screen (or of a view inside it). */

@@ -176,7 +176,7 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
         }
 
         String windSpeed = WindFormatter.formatSpeed(
-                currentWeather.windGustSpeed.imperialValue.value);
+                currentWeather.windGustSpeed.metricValue.value);
         windText.setText(windSpeed);
         int degree = WindFormatter.getDirectionAngle(currentWeather.wind.directionValue.english);
 
@@ -187,7 +187,7 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
         pressureText.setText(currentWeather.pressure.metricValue.value + "hPa");
         humidityText.setText(currentWeather.relativeHum + "%");
 
-        double meterVisiblity = currentWeather.visibilty.imperialValue.value / 1000F;
+        double meterVisiblity = currentWeather.visibilty.metricValue.value;
         BigDecimal v = new BigDecimal(meterVisiblity).setScale(1, BigDecimal.ROUND_HALF_UP);
         visibilityText.setText(v + "km");
 

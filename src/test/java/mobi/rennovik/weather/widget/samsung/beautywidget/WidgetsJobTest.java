@@ -1,5 +1,6 @@
 package mobi.rennovik.weather.widget.samsung.beautywidget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,11 @@ public class WidgetsJobTest {
     @Test
     public void widgetsShowTheCachedWeatherRedrawAndOpenTheApp() {
         // Tokyo is added as a user adds the first city.
-        UiSteps.startWithCity(host, "Tokyo");
-        host.current().finish();
+        MainActivity main = UiSteps.startWithCity(host, "Tokyo");
+        // The main screen's wind (the details line and the wind card), to match the widget's.
+        String wind = UiSteps.text(main, R.id.wind_tv);
+        assertEquals(wind, UiSteps.text(main.findViewById(R.id.wind_card_view), R.id.speed_tv));
+        main.finish();
         host.current();
         float temperature = AccuWeatherManager.getInstance().getFocusWeather().mRAccuCurrentWeather.temp.metricValue.value;
 
@@ -49,6 +53,7 @@ public class WidgetsJobTest {
         for (int widget : widgets) {
             host.waitFor(() -> shown(widget).matches(shown), 10000);
             assertTrue(shown(widget) + " should match " + shown, shown(widget).matches(shown));
+            assertEquals(wind, text(widget, R.id.curr_weather_tv));
         }
 
         // The update button redraws what went stale.

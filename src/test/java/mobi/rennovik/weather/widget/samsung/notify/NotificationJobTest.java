@@ -8,9 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -26,10 +24,10 @@ import java.util.Locale;
 import base.aidl.RAccuCurrentWeather;
 import base.aidl.RDailyForecasts;
 import mobi.rennovik.weather.widget.samsung.AppUtils;
-import mobi.rennovik.weather.widget.samsung.DetailActivity;
 import mobi.rennovik.weather.widget.samsung.Host;
 import mobi.rennovik.weather.widget.samsung.MainActivity;
 import mobi.rennovik.weather.widget.samsung.R;
+import mobi.rennovik.weather.widget.samsung.UiSteps;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeather;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
 import mobi.rennovik.weather.widget.samsung.service.CoreService;
@@ -45,13 +43,9 @@ public class NotificationJobTest {
     @Test
     public void coreServiceShowsTheCityWeatherAndATapOpensTheMainScreen() throws Exception {
         assertFalse(AppUtils.isMainProcess());
-        // Tokyo is added as a user adds the first city: search on the add-city screen, tap it.
-        host.launch(new Intent(host.app, DetailActivity.class).setAction(Intent.ACTION_MAIN));
-        ((EditText) host.current().findViewById(R.id.city_name_input)).setText("Tokyo");
-        ListView results = host.current().findViewById(R.id.city_result_list);
-        assertTrue(host.waitFor(() -> results.getCount() > 0, 10000));
-        results.performItemClick(null, 0, 0);
-        assertTrue(host.waitFor(() -> host.current() instanceof MainActivity, 10000));
+        // Tokyo is added as a user adds the first city; the main screen's visibility is kept to
+        // match the notification's.
+        String visibility = UiSteps.text(UiSteps.startWithCity(host, "Tokyo"), R.id.visible_tv);
         host.current().finish();
         AccuWeather weather = AccuWeatherManager.getInstance().getFocusWeather();
         RAccuCurrentWeather current = weather.mRAccuCurrentWeather;
@@ -75,6 +69,7 @@ public class NotificationJobTest {
         assertEquals("Medium", text(big, R.id.notify_uv_text)); // UV index 6
         assertEquals("Light wind", text(big, R.id.notify_wind_text)); // 11 km/h
         assertEquals("16.1km", text(big, R.id.notify_visibility_text));
+        assertEquals(visibility, text(big, R.id.notify_visibility_text));
         int[][] days = {{R.id.notify_tomorrow_week, R.id.notify_tomorrow_t},
                 {R.id.notify_after_tomorrow_week, R.id.notify_after_tomorrow_t},
                 {R.id.notify_big_after_tomorrow_week, R.id.notify_big_after_tomorrow_t}};

@@ -65,8 +65,8 @@ public class WindCard extends CardView {
             speedView.setWindSpeed(0);
             speedTitle.setText("--");
         } else {
-            speedView.setWindSpeed(windSpeed.imperialValue.value);
-            speedTitle.setText(WindFormatter.getWindDescription(windSpeed.imperialValue.value));
+            speedView.setWindSpeed(windSpeed.metricValue.value);
+            speedTitle.setText(WindFormatter.getWindDescription(windSpeed.metricValue.value));
             speedView.startAnimations();
         }
 
