@@ -126,13 +126,15 @@ public class Start {
                     view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
                     break;
                 }
-                case "back":
-                    if (dialogOnTop() != null) {
-                        dialogOnTop().onBackPressed();
+                case "back": {
+                    Dialog top = dialogOnTop();
+                    if (top != null) {
+                        top.onBackPressed();
                     } else {
                         host.current().onBackPressed();
                     }
                     break;
+                }
                 case "launch":
                     launch();
                     break;
@@ -222,7 +224,8 @@ public class Start {
 
         private View find(String idName) {
             int id = host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName());
-            View view = dialogOnTop() != null ? dialogOnTop().findViewById(id) : null;
+            Dialog top = dialogOnTop();
+            View view = top != null ? top.findViewById(id) : null;
             view = view != null ? view : host.current().findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + idName + " on " + host.current().getClass().getSimpleName());
