@@ -85,6 +85,13 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Ob
 
     }
     private void initDrawerFragment(){
+        // A screen recreated after a configuration change keeps its restored fragment, which only
+        // needs the listener again.
+        drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.left_drawer);
+        if (drawerFragment != null) {
+            drawerFragment.setListener(this);
+            return;
+        }
         drawerFragment = new DrawerFragment();
         Bundle bundle = new Bundle();
         drawerFragment.setArguments(bundle);

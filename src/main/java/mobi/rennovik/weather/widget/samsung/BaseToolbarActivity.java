@@ -22,6 +22,7 @@ public class BaseToolbarActivity extends AppCompatActivity{
     protected MaterialMenuView menuView;
     private ImageView menuIcon;
     private TextView titleView;
+    private float titleTextSize;
     private Handler handler = new Handler();
 
     /**
@@ -52,6 +53,8 @@ public class BaseToolbarActivity extends AppCompatActivity{
             titleView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
+                // Each title is fitted from the bar's own size, not from an earlier title's.
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
                 // The listener removes itself on the first layout, so fitting runs once per title
                 // change, after the new text has been measured.
                 titleView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -94,6 +97,7 @@ public class BaseToolbarActivity extends AppCompatActivity{
                 setMenuState(MaterialMenuDrawable.IconState.ARROW);
                 menuIcon.setVisibility(View.GONE);
                 titleView = (TextView) menuView.findViewById(R.id.home_title);
+                titleTextSize = titleView.getTextSize();
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -261,6 +261,8 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
             RAccuCity city = (RAccuCity) getItem(position);
             cityManager.setDefaultCity(city);
             editMode = false;
+            editIcon.setImageResource(R.mipmap.ic_edit_n);
+            refresh();
             cityChosenListener.onCityChosen();
         }
     }

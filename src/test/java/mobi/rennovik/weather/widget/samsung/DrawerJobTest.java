@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import base.aidl.RAccuCity;
@@ -27,6 +30,17 @@ public class DrawerJobTest {
     public void drawerAddsChoosesAndDeletesCitiesButKeepsOneAndOpensSettings() {
         Host host = new Host();
         MainActivity main = UiSteps.startWithCity(host, "Tokyo");
+        // A copy of the screen brought back from its saved state, as after a rotation, has one
+        // drawer, and a city chosen there reaches the screen.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle state = new Bundle();
+        rotated.saveInstanceState(state).pause().stop().destroy();
+        rotated = Robolectric.buildActivity(MainActivity.class).create(state).start().restoreInstanceState(state)
+                .postCreate(state).resume();
+        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().size());
+        ListView rotatedCities = rotated.get().findViewById(R.id.left_drawer).findViewById(R.id.list_view);
+        rotatedCities.performItemClick(null, 0, rotatedCities.getItemIdAtPosition(0));
+        rotated.pause().stop().destroy();
         DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
         View drawer = main.findViewById(R.id.left_drawer);
         ListView cities = drawer.findViewById(R.id.list_view);

@@ -56,7 +56,7 @@ public class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] param) {
-		return loadBitmap((NativeAd[]) param);
+		return loadBitmap((NativeAd) param[0]);
 	}
 
 	@Override

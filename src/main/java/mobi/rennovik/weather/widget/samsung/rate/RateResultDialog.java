@@ -1,6 +1,7 @@
 package mobi.rennovik.weather.widget.samsung.rate;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,7 +119,12 @@ public class RateResultDialog extends Dialog implements
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri
 						.parse("mailto:feedback@app.example"));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No mail app: nothing was sent, so the dismiss reports closed.
+					actionClicked = false;
+				}
 			}
 			break;
 		default:

@@ -166,13 +166,15 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
 
 
 
-        // With no direction text the title ends in "--" and the arrow is hidden.
+        // With no direction text the title ends in "--" and the arrow is hidden until a direction
+        // comes.
         if (TextUtils.isEmpty(currentWeather.wind.directionValue.english)) {
             windTitleText.setText(getContext().getString(R.string.wind_title) + " --");
             windDirectionImage.setVisibility(View.GONE);
         } else {
             windTitleText.setText(getContext().getString(R.string.wind_title) + " " +
                     currentWeather.wind.directionValue.english);
+            windDirectionImage.setVisibility(View.VISIBLE);
         }
 
         String windSpeed = WindFormatter.formatSpeed(
@@ -191,7 +193,8 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
         BigDecimal v = new BigDecimal(meterVisiblity).setScale(1, BigDecimal.ROUND_HALF_UP);
         visibilityText.setText(v + "km");
 
-        List<RDailyForecasts> dailyForecasts = weather.mRAccuDailyWeather.dailyForecasts;
+        List<RDailyForecasts> dailyForecasts = weather.mRAccuDailyWeather == null ? null
+                : weather.mRAccuDailyWeather.dailyForecasts;
         Log.d("DetailsFragmentView", "setData: " + dailyForecasts);
         if (dailyForecasts == null || dailyForecasts.isEmpty()) {
             return;

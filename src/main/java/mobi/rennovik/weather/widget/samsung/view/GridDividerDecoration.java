@@ -65,7 +65,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount)
                     return true;
             }
@@ -75,9 +75,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
 
     /**
-     * The last row is found by rounding the item count down to whole rows. With 7 items and 3
-     * spans the cut-off is 6, so only position 6 counts as last. Horizontal staggered grids swap
-     * the row and column tests.
+     * The last row starts at the last item's row. With 7 items and 3 spans the cut-off is 6, so
+     * only position 6 counts as last; with 6 items it is 3. Horizontal staggered grids swap the
+     * row and column tests.
      */
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
 
@@ -85,13 +85,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            childCount = childCount - childCount % spanCount;
+            childCount = (childCount - 1) / spanCount * spanCount;
             if (pos >= childCount)
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount)
                     return true;
             } else {

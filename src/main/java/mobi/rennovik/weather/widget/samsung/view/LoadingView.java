@@ -64,10 +64,15 @@ public class LoadingView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Detaching cancels the animation, so each attach starts it again.
+        startLoopAnimation();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The animation starts only from the constructors, so a view that is detached and then
-        // attached again stays still.
         if (animation != null) {
             animation.cancel();
         }

@@ -41,13 +41,13 @@ public class RotateImageView extends ImageView {
             int boundWidth = getWidth() - pl - pr;
             int boundHeight = getHeight() - pt - pb;
 
-            int saveCount = canvas.getSaveCount();
+            int saveCount = canvas.save();
             // Only shrinks, never enlarges, and only for FIT_CENTER. Bounds of 200x100 in a
             // 100x100 content area give min(0.5, 1.0) = 0.5.
             if (getScaleType() == ScaleType.FIT_CENTER &&
                     (boundWidth < w || boundHeight < h)) {
                 float scale = Math.min(boundWidth / (float)w, boundHeight / (float)h);
-                canvas.scale(scale, scale, boundWidth / 2f, boundHeight / 2f);
+                canvas.scale(scale, scale, pl + boundWidth / 2f, pt + boundHeight / 2f);
             }
             // Order matters: move the origin to the content center, rotate there, then shift back
             // by half the drawable. The drawable's center then stays on the pivot.

@@ -162,6 +162,17 @@ public class TipsFragmentView extends FrameLayout {
         getContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The binding ends with the view; a later setData binds again.
+        if (serviceConnection != null) {
+            getContext().unbindService(serviceConnection);
+            serviceConnection = null;
+            weatherService = null;
+        }
+    }
+
     private void initView(Context context) {
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.tips_layout, this);
@@ -337,9 +348,8 @@ public class TipsFragmentView extends FrameLayout {
                         }
                         break;
                     case UvIndex:
-                        // Reads the field uvIndexValue, which showTips also stores as this row's
-                        // value.
-                        int value = TipsWeatherCardView.getUvTipRes(uvIndexValue);
+                        // Reads the row's own value, the one its label was made from.
+                        int value = TipsWeatherCardView.getUvTipRes((int) data.value);
                         if (value == R.string.tips_uv_medium) {
                             holder.statusView.setBackgroundDrawable(new RoundedColorDrawable(cornerRadii, 0xFFF55929));
                         } else if (value == R.string.tips_fair) {
@@ -506,12 +516,13 @@ public class TipsFragmentView extends FrameLayout {
     }
 
     /**
-     * Keeps the previous values when the first daily forecast or its maximum temperature is
-     * missing.
+     * Keeps the previous values when the daily forecasts, the first of them or its maximum
+     * temperature is missing.
      */
     public void setData(AccuWeather weather) {
         this.weather = weather;
-        List<RDailyForecasts> forecastsList = weather.mRAccuDailyWeather.dailyForecasts;
+        List<RDailyForecasts> forecastsList = weather.mRAccuDailyWeather == null ? null
+                : weather.mRAccuDailyWeather.dailyForecasts;
         if (forecastsList == null || forecastsList.isEmpty()) {
             return;
         }

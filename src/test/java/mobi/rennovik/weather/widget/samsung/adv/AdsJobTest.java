@@ -63,6 +63,11 @@ public class AdsJobTest {
         full.findViewById(R.id.close).performClick();
         assertTrue(closed[0]);
 
+        // Its image is fetched off the main thread and handed back with the ad (none is served).
+        NativeAd[] fetched = new NativeAd[1];
+        new ImageLoadTask((fetchedAd, bitmap) -> fetched[0] = fetchedAd).execute(ad);
+        assertTrue(host.waitFor(() -> fetched[0] == ad, 10000));
+
         // The in-house ad: each creative, and a click opens its own store page.
         String[][] creatives = {{"Daily Bible", "Read a verse every day.", "com.example.appone"},
                 {"NiuTube", "Watch videos without limits.", "com.example.apptwo"},

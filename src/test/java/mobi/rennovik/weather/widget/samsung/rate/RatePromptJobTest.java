@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import mobi.rennovik.weather.widget.samsung.Host;
 import mobi.rennovik.weather.widget.samsung.R;
 import mobi.rennovik.weather.widget.samsung.UiSteps;
@@ -45,5 +48,21 @@ public class RatePromptJobTest {
         result.findViewById(R.id.close).performClick();
         assertTrue(host.waitFor(() -> !result.isShowing(), 5000));
         assertTrue(SharedPrefs.readBoolean(host.app, "rate", false));
+
+        // Two stars on a device with no mail app: the feedback action opens nothing, and the
+        // dismiss reports the prompt closed, not the feedback sent.
+        shadowOf(host.app).checkActivities(true);
+        List<String> outcomes = new ArrayList<>();
+        RateResultDialog low = new RateResultDialog(host.current(), R.style.AppDialog).setRating(2)
+                .setListener(new RateResultDialog.RatingResultListener() {
+                    @Override public void onRateClosed() { outcomes.add("closed"); }
+                    @Override public void onRateReviewed() { outcomes.add("reviewed"); }
+                    @Override public void onFeedbackSent() { outcomes.add("feedback"); }
+                });
+        low.show();
+        low.findViewById(R.id.action).performClick();
+        low.findViewById(R.id.close).performClick();
+        assertTrue(host.waitFor(() -> !outcomes.isEmpty(), 5000));
+        assertEquals(List.of("closed"), outcomes);
     }
 }

@@ -143,28 +143,28 @@ public class TomorrowCardView extends CardView implements WindUnitReceiver.UnitC
                     iconPhraseText.setText(day.iconPhrase);
                     int dayWeatherIcon = WeatherIcons.getWeatherIcon(day.icon, true);
                     weatherIcon.setImageResource(dayWeatherIcon);
-                }
 
-                float speed = 0;
-                if (day.wind != null && day.wind.speed != null) {
-                    speed = day.wind.speed.value;
-                }
-                // Negative speeds are shown as 0.
-                if (speed < 0) speed = 0;
-                windSpeedText.setText(WindFormatter.formatSpeed(speed));
+                    float speed = 0;
+                    if (day.wind != null && day.wind.speed != null) {
+                        speed = day.wind.speed.value;
+                    }
+                    // Negative speeds are shown as 0.
+                    if (speed < 0) speed = 0;
+                    windSpeedText.setText(WindFormatter.formatSpeed(speed));
 
-                int rainProbability = day.rainProbability;
-                // Snow is shown only when strictly more likely. Ties go to rain, so rain 30 and
-                // snow 30 shows "30%" with the rain icon.
-                if(day.snowProbability > rainProbability){
-                    rainProbabilityText.setText(day.snowProbability + "%");
-                    weatherTypeIcon.setImageResource(R.mipmap.weather_icon_40_d_snow);
-                } else if(rainProbability == 0){
-                    rainProbabilityText.setText(getContext().getResources().getString(R.string.no_rain));
-                    weatherTypeIcon.setImageResource(R.mipmap.weather_icon_40_d_rain);
-                } else {
-                    rainProbabilityText.setText(day.rainProbability + "%");
-                    weatherTypeIcon.setImageResource(R.mipmap.weather_icon_40_d_rain);
+                    int rainProbability = day.rainProbability;
+                    // Snow is shown only when strictly more likely. Ties go to rain, so rain 30 and
+                    // snow 30 shows "30%" with the rain icon.
+                    if(day.snowProbability > rainProbability){
+                        rainProbabilityText.setText(day.snowProbability + "%");
+                        weatherTypeIcon.setImageResource(R.mipmap.weather_icon_40_d_snow);
+                    } else if(rainProbability == 0){
+                        rainProbabilityText.setText(getContext().getResources().getString(R.string.no_rain));
+                        weatherTypeIcon.setImageResource(R.mipmap.weather_icon_40_d_rain);
+                    } else {
+                        rainProbabilityText.setText(day.rainProbability + "%");
+                        weatherTypeIcon.setImageResource(R.mipmap.weather_icon_40_d_rain);
+                    }
                 }
 
                 dataSuccess = true;
@@ -172,6 +172,8 @@ public class TomorrowCardView extends CardView implements WindUnitReceiver.UnitC
         }
 
         if (!dataSuccess) {
+            // Nothing is kept for a later unit change to show.
+            dailyForecast = null;
             weekText.setText("--");
             dateText.setText("--");
             tempValue.setText("--");

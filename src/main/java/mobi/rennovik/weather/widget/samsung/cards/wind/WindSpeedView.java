@@ -90,6 +90,9 @@ public class WindSpeedView extends LinearLayout {
     }
 
     public void startAnimations() {
+        // The animators of an earlier call are stopped before they are replaced.
+        if (fanAnimator != null) fanAnimator.cancel();
+        if (arrowAnimator != null) arrowAnimator.cancel();
         long duration = getDurationFor(currentSpeed);
         // The arrow starts from 0 on every call, not from its current angle.
         arrowAnimator = ValueAnimator.ofFloat(0, getAngleFor(currentSpeed));

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,8 @@ public class WindUnitJobTest {
         TextView today = main.findViewById(R.id.today_card).findViewById(R.id.windSpeed);
         TextView tomorrow = main.findViewById(R.id.tomorrow_card).findViewById(R.id.windSpeed);
         assertTrue(shown(details, today, tomorrow), shown(details, today, tomorrow).matches("[\\d.]+m/s [\\d.]+m/s [\\d.]+m/s"));
+        // Once the arrows have turned, only the wind card's fan goes on turning.
+        assertTrue(host.waitFor(() -> ValueAnimator.getCurrentAnimationsCount() == 1, 5000));
 
         // The drawer's settings, the wind unit row, km/h; the main screen stays open behind.
         main.findViewById(R.id.setting_container).performClick();
@@ -41,6 +45,8 @@ public class WindUnitJobTest {
         host.waitFor(() -> shown(details, today, tomorrow).matches("[\\d.]+km/h [\\d.]+km/h [\\d.]+km/h"), 5000);
         assertTrue(shown(details, today, tomorrow), shown(details, today, tomorrow).matches("[\\d.]+km/h [\\d.]+km/h [\\d.]+km/h"));
         assertEquals(WindType.KmPerH, WindUnitSettings.getSavedUnit());
+        // The card drawn again in the new unit replaced its fan rather than adding one.
+        assertTrue(host.waitFor(() -> ValueAnimator.getCurrentAnimationsCount() == 1, 5000));
         assertTrue(host.current() instanceof SettingsActivity);
     }
 
