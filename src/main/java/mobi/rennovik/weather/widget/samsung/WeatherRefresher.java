@@ -153,6 +153,8 @@ public class WeatherRefresher {
                 mService.getBinder().requestCurrentWeather(currentParams,mCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mCurrentLoaded=true;
+                dispatchIfReady();
             }
         }
         if (hourlyParams!=null){
@@ -160,6 +162,8 @@ public class WeatherRefresher {
                 mService.getBinder().requestHourlyWeather(hourlyParams,mCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mHourlyLoaded=true;
+                dispatchIfReady();
             }
         }
         if (dailyParams!=null) {
@@ -167,6 +171,8 @@ public class WeatherRefresher {
                 mService.getBinder().requestDailyWeather(dailyParams,mCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mDailyLoaded=true;
+                dispatchIfReady();
             }
         }
     }
@@ -308,10 +314,10 @@ public class WeatherRefresher {
         }
         // Stored before the requests so the callbacks save timestamps under this city's key.
         mLocationKey=mCurrentCity.key;
-        // The default is now, so on the first run with no stored value the day counts as today and
-        // the load is not forced. Once the stored day is no longer today, the first load of the
-        // new day is forced and the stamp moves to now.
-        boolean sameDay = DateUtils.isToday(SharedPrefs.readLong(App.getAppContext(), "auto_load_default_city_weather_day_first_time", System.currentTimeMillis()));
+        // With no stored value (0) the day is not today, so the first run stores the stamp too.
+        // Once the stored day is no longer today, the first load of the new day is forced and the
+        // stamp moves to now.
+        boolean sameDay = DateUtils.isToday(SharedPrefs.readLong(App.getAppContext(), "auto_load_default_city_weather_day_first_time", 0));
         if (!sameDay) {
             SharedPrefs.writeLong(App.getAppContext(), "auto_load_default_city_weather_day_first_time", System.currentTimeMillis());
         }

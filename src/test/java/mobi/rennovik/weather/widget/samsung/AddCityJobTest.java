@@ -3,8 +3,10 @@ package mobi.rennovik.weather.widget.samsung;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,10 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import base.aidl.RAccuCity;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
 import mobi.rennovik.weather.widget.samsung.accu.CityStorage;
+import mobi.rennovik.weather.widget.samsung.location.LocationData;
+import mobi.rennovik.weather.widget.samsung.location.TimedLocationListener;
 import mobi.rennovik.weather.widget.samsung.utils.CityStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,18 @@ public class AddCityJobTest {
         assertEquals("Mumbai", CityStore.getDefaultCity(host.app).localizedName);
         assertNotNull(CityStorage.loadCity("204842"));
         assertEquals(stored, AccuWeatherManager.getInstance().getCityList());
+
+        // Locating: the first fix before the time limit ends the wait, so neither a second fix
+        // nor the time limit is reported after it.
+        List<String> heard = new ArrayList<>();
+        TimedLocationListener locating = new TimedLocationListener(new TimedLocationListener.LocationTimerCallback() {
+            @Override public void onLocationUpdated(double latitude, double longitude) { heard.add("fix"); }
+            @Override public void onTimeout() { heard.add("timeout"); }
+        }, 5000);
+        LocationData fix = new LocationData();
+        locating.onLocationFound(fix);
+        locating.onLocationFound(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(List.of("fix"), heard);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import mobi.rennovik.weather.widget.samsung.accu.AccuMessage;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
 import mobi.rennovik.weather.widget.samsung.accu.WeatherCache;
 import mobi.rennovik.weather.widget.samsung.beautywidget.BeautyWidget4x2ProviderA;
+import mobi.rennovik.weather.widget.samsung.d.SharedPrefs;
 import mobi.rennovik.weather.widget.samsung.service.CoreService;
 
 /** Job 8: a screen-on event refreshes the current city once its cache is out of date. */
@@ -62,6 +64,8 @@ public class BackgroundRefreshJobTest {
             announced |= "action_current_city_data_changed".equals(sent.getAction());
         }
         assertTrue(announced);
+        // The day of this first refresh is kept, so the first refresh of the next day is forced.
+        assertTrue(DateUtils.isToday(SharedPrefs.readLong(host.app, "auto_load_default_city_weather_day_first_time", 0)));
     }
 
     private static String location(ShadowAppWidgetManager homeScreen, int widget) {

@@ -237,15 +237,21 @@ public class CityWeatherLoader {
 						responseCodes.setCurrentCode(2);
 						responseCodes.setDaysCode(2);
 						responseCodes.setHoursCode(2);
-						listener.onWeatherReady(weather, cityKey, allTag, responseCodes);
+						listener.onWeatherReady(weather, cityKey, newTag, responseCodes);
 					}
 				}
 			}, 1000);
 			return newTag;
 		}
 
-		// Requests are issued off the caller's thread, and the per-part tags are set here one
-		// after another.
+		// Every part's tag is set before any request goes out, so an early reply cannot find the
+		// round complete while other parts are still to be sent.
+		if (isForceRequest || isCurrentCached) setCurrentTag(CacheKeys.buildKeyAt(cityKey, 1, now));
+		if (isForceRequest || isHourlyCached) setHourlyTag(CacheKeys.buildKeyAt(cityKey, 2, now));
+		if (isForceRequest || isDailyCached) setDailyTag(CacheKeys.buildKeyAt(cityKey, 3, now));
+		// Kept for the faked replies below, which may run after release.
+		final AccuWeatherCallback callback = responseCallback;
+		// Requests are issued off the caller's thread.
 		BackgroundExecutor.getInstance().execute(new Runnable() {
 
 			@Override
@@ -268,7 +274,7 @@ public class CityWeatherLoader {
 							@Override
 							public void run() {
 								try {
-									responseCallback.onCurrentWeather(currentParams, null, 6);
+									callback.onCurrentWeather(currentParams, null, 6);
 								} catch (RemoteException e) {
 								}
 							}
@@ -298,7 +304,7 @@ public class CityWeatherLoader {
 							@Override
 							public void run() {
 								try {
-									responseCallback.onHourlyWeather(hourlyParams, null, 6);
+									callback.onHourlyWeather(hourlyParams, null, 6);
 								} catch (RemoteException e) {
 								}
 							}
@@ -327,7 +333,7 @@ public class CityWeatherLoader {
 							@Override
 							public void run() {
 								try {
-									responseCallback.onDailyWeather(dailyParams, null, 6);
+									callback.onDailyWeather(dailyParams, null, 6);
 								} catch (RemoteException e) {
 								}
 							}
@@ -365,7 +371,7 @@ public class CityWeatherLoader {
 				AccuTaskRunner.postDelayed(pendingTask, 10000L);
 			}
 		});
-		return allTag;
+		return newTag;
 	}
 
 	/**

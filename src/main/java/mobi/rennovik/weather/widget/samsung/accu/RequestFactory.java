@@ -6,8 +6,8 @@ import mobi.rennovik.weather.widget.samsung.lib.accuweather.request.params.Daily
 public class RequestFactory {
 
     /**
-     * One shared instance is returned to every caller. Language and tag are fixed by the first
-     * call; later calls change only the location key.
+     * One shared instance is returned to every caller. Language is fixed by the first call; later
+     * calls change the location key and its tag.
      */
     private static CurrentConditionsParams currentConfig;
 
@@ -17,9 +17,8 @@ public class RequestFactory {
             currentConfig.setDetails(true);
             currentConfig.setType(1);
             currentConfig.setLanguage(LocaleHelper.getLocaleCode());
-
-            currentConfig.setTag(CacheKeys.buildKey(locationKey, 1));
         }
+        currentConfig.setTag(CacheKeys.buildKey(locationKey, 1));
         currentConfig.setLocationKey(locationKey);
         return currentConfig;
     }

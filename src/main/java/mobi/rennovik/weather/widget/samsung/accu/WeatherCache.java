@@ -159,41 +159,44 @@ public class WeatherCache {
 
 		ReentrantReadWriteLock rwl = getLock(cityKey);
 		rwl.writeLock().lock();
-		File file = getCacheFile(cityKey);
-		JSONObject jsonObject = null;
-		if (fileExists(file)) {
-			byte[] bytes = FileUtils.readBytes(file);
-			if (bytes != null) {
-				String data = new String(bytes);
-				try {
-					jsonObject = new JSONObject(data);
-				} catch (JSONException e) {
-					jsonObject = new JSONObject();
-				}
-			}
-		} else {
-			jsonObject = new JSONObject();
-		}
 		try {
-			switch (type) {
-				case 1:
-					jsonObject.put("current", time);
-					break;
-				case 2:
-					jsonObject.put("hour", time);
-					break;
-				case 3:
-					jsonObject.put("day", time);
-					break;
-				default:
-					break;
+			File file = getCacheFile(cityKey);
+			// Stays empty when the file cannot be read, so the save starts afresh.
+			JSONObject jsonObject = new JSONObject();
+			if (fileExists(file)) {
+				byte[] bytes = FileUtils.readBytes(file);
+				if (bytes != null) {
+					String data = new String(bytes);
+					try {
+						jsonObject = new JSONObject(data);
+					} catch (JSONException e) {
+						jsonObject = new JSONObject();
+					}
+				}
+			} else {
+				jsonObject = new JSONObject();
 			}
-			putSucc = FileUtils.writeBytes(jsonObject.toString().getBytes(), file);
-		} catch (JSONException e) {
-			putSucc = false;
+			try {
+				switch (type) {
+					case 1:
+						jsonObject.put("current", time);
+						break;
+					case 2:
+						jsonObject.put("hour", time);
+						break;
+					case 3:
+						jsonObject.put("day", time);
+						break;
+					default:
+						break;
+				}
+				putSucc = FileUtils.writeBytes(jsonObject.toString().getBytes(), file);
+			} catch (JSONException e) {
+				putSucc = false;
+			}
+		} finally {
+			rwl.writeLock().unlock();
 		}
-
-		rwl.writeLock().unlock();
 		return putSucc;
 	}
 

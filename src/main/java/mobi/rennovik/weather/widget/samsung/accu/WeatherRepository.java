@@ -129,6 +129,8 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 						onRequestSent(requestKey);
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						// No reply will come for this city, so it counts as finished.
+						onRequestFinished(null);
 					}
 
 				}
@@ -174,6 +176,7 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 		switch (message.action) {
 			case 101:
 				if (refreshPending) {
+					refreshPending = false;
 					Thread drawTask = new Thread(refreshTask);
 					drawTask.start();
 				}

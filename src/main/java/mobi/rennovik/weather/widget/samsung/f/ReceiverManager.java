@@ -91,11 +91,13 @@ public class ReceiverManager {
         @Override
         public void onReceive(Context context, final Intent intent) {
             final String actionName = intent == null ? "" : intent.getAction();
-            // Intents with no action are ignored.
-            if (!TextUtils.isEmpty(actionName) && callback != null) {
-                if (callback.isSynchronous()) {//同步的。
+            // Intents with no action are ignored. The listener is read once, as unregister may
+            // clear it meanwhile.
+            final IntentActionListener listener = callback;
+            if (!TextUtils.isEmpty(actionName) && listener != null) {
+                if (listener.isSynchronous()) {//同步的。
                     // Runs on the thread delivering the broadcast.
-                    callback.onAction(intent);
+                    listener.onAction(intent);
                 } else {//异步的。
                     BackgroundExecutor.getInstance().submit(new Runnable() {
                         @Override

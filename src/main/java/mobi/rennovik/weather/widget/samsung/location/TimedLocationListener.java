@@ -31,6 +31,9 @@ public class TimedLocationListener implements LocationProvider.LocationCallback 
                 case 3:
                     // Guards against a fix that arrives after the timeout.
                     if (!finished) {
+                        // The first fix ends the wait: no timeout and no further fix follows.
+                        finished = true;
+                        removeMessages(1);
                         LocationData data = (LocationData) msg.obj;
                         listener.onLocationUpdated(data.latitude, data.longitude);
                         LocationProvider.removeCallback(TimedLocationListener.this);

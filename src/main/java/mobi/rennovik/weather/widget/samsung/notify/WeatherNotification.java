@@ -417,14 +417,15 @@ public class WeatherNotification extends BaseNotification {
 
     /**
      * Called after each result; does nothing until both have arrived. A missing result, empty
-     * weather text, or a today without max and min cancels the notification instead of showing
-     * partial data.
+     * weather text, no daily forecasts, or a today without max and min cancels the notification
+     * instead of showing partial data.
      */
     private void maybeShowNotification() {
         boolean ready = currentReady.get() && dailyReady.get();
         if (ready) {
             if (currentWeather == null || dailyWeather == null ||
-                    TextUtils.isEmpty(currentWeather.weatherText)) {
+                    TextUtils.isEmpty(currentWeather.weatherText) ||
+                    dailyWeather.dailyForecasts == null || dailyWeather.dailyForecasts.isEmpty()) {
                 cancel();
             } else {
                 if (dailyWeather != null && dailyWeather.dailyForecasts != null && !dailyWeather.dailyForecasts.isEmpty()) {

@@ -78,7 +78,7 @@ public class CoreService extends Service implements WeatherNotification.Listener
                         }
                     }
                 }else if(Intent.ACTION_PACKAGE_ADDED.equals(action)||Intent.ACTION_PACKAGE_REMOVED.equals(action)){
-                    String pkg = intent.getDataString();
+                    String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                     if(pkg!=null){
                         if(pkg.startsWith("mobi.rennovik.weather.widget")||pkg.startsWith("com.betty")){
                         }else{
@@ -199,8 +199,11 @@ public class CoreService extends Service implements WeatherNotification.Listener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(screenReceiver);
-        unregisterConnectivityReceiver();
+        // A service that was only bound never registered its receivers.
+        if (receiverRegistered) {
+            unregisterReceiver(screenReceiver);
+            unregisterConnectivityReceiver();
+        }
         running = false;
         if(notifier!=null){
             notifier.cancel();

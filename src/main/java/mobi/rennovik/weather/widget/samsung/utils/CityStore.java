@@ -91,6 +91,10 @@ public class CityStore {
                 dataSetChanged = true;
             }
 
+            // A city already in the list is not added twice.
+            for (int i = 0; i < dst.length(); i++) {
+                if (dst.getJSONObject(i).getString("key").equals(cityId)) return dataSetChanged;
+            }
             JSONObject saved = new JSONObject();
             saved.put("key", cityId);
             saved.put("localized_name", cityName);

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -187,6 +188,60 @@ public class CityWeatherLoaderTest {
         service.callback.onHourlyWeather(service.hourly, Collections.singletonList(new RAccuHourWeather()), 0);
         service.callback.onDailyWeather(service.daily, new RAccuDailyWeather(), 0);
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        drainRunner(host);
+        assertEquals(2, reports.size());
+    }
+
+    @Test
+    public void aRoundEndsOnlyWithItsLastReplyUnderItsOwnTagAndAReleaseSilencesIt() throws Exception {
+        Host host = new Host();
+        // The current part is answered and handled before the other two are even sent.
+        HeldService eager = new HeldService() {
+            @Override
+            public void requestCurrentWeather(RAccuCurrParams p, AccuWeatherCallback c) {
+                super.requestCurrentWeather(p, c);
+                try {
+                    c.onCurrentWeather(p, new RAccuCurrentWeather(), 0);
+                    CountDownLatch handled = new CountDownLatch(1);
+                    AccuTaskRunner.post(handled::countDown);
+                    assertTrue(handled.await(5, TimeUnit.SECONDS));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        CityWeatherLoader loader = new CityWeatherLoader(new RAccuCity("k4", "Four"), listener, eager);
+        String tag = loader.loadWeather(true);
+        assertTrue(host.waitFor(() -> eager.daily != null, 5000));
+        drainRunner(host);
+        assertTrue(reports.isEmpty());
+        eager.callback.onHourlyWeather(eager.hourly, Collections.singletonList(new RAccuHourWeather()), 0);
+        eager.callback.onDailyWeather(eager.daily, new RAccuDailyWeather(), 0);
+        assertTrue(host.waitFor(() -> !reports.isEmpty(), 5000));
+        assertEquals(tag, reports.get(0).tag);
+        assertEquals("0,0,0", reports.get(0).codes);
+
+        // A round with nothing to send reports a second later under its own tag, even when a
+        // newer round has started meanwhile.
+        long now = System.currentTimeMillis();
+        for (int type = 1; type <= 3; type++) {
+            WeatherCache.saveTimestamp("k5", type, now);
+        }
+        CityWeatherLoader fresh = new CityWeatherLoader(new RAccuCity("k5", "Five"), listener, new HeldService());
+        String quiet = fresh.loadWeather(false);
+        Thread.sleep(5);
+        fresh.loadWeather(true);
+        assertTrue(host.waitFor(() -> reports.size() == 2, 5000));
+        assertEquals(quiet, reports.get(1).tag);
+        assertEquals("2,2,2", reports.get(1).codes);
+
+        // Requests that cannot be sent, then a release: their failures a second later reach
+        // nobody, and the runner goes on.
+        CityWeatherLoader released = new CityWeatherLoader(new RAccuCity("k6", "Six"), listener, null);
+        released.loadWeather(true);
+        released.release();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         drainRunner(host);
         assertEquals(2, reports.size());
     }

@@ -58,6 +58,11 @@ public class WeatherCacheTest {
 
         WeatherCache.saveTimestamp("broken", 1, System.currentTimeMillis());
         assertEquals(6, WeatherCache.getCacheState("broken"));
+
+        // A file that cannot be read (here a folder in its place): the save fails, and says so.
+        assertTrue(new File(App.getAppContext().getFilesDir(), "accu/overdue/folder").mkdirs());
+        assertFalse(WeatherCache.saveTimestamp("folder", 1, System.currentTimeMillis()));
+        assertEquals(7, WeatherCache.getCacheState("folder"));
     }
 
     @Test

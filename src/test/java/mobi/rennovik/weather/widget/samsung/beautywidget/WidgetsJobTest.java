@@ -25,6 +25,7 @@ import mobi.rennovik.weather.widget.samsung.MainActivity;
 import mobi.rennovik.weather.widget.samsung.R;
 import mobi.rennovik.weather.widget.samsung.UiSteps;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
+import mobi.rennovik.weather.widget.samsung.accu.RequestFactory;
 
 /** Job 10: the three 4x2 home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,9 @@ public class WidgetsJobTest {
         // A tap on the body opens the app.
         view(widgets[2]).findViewById(R.id.widget_container).performClick();
         assertTrue(host.waitFor(() -> host.current() instanceof DetailActivity || host.current() instanceof MainActivity, 10000));
+
+        // The shared request settings the widgets read with carry the tag of the city asked for.
+        assertTrue(RequestFactory.getCurrentConfig("328328").getTag().startsWith("328328:"));
     }
 
     private int add(Class<? extends AppWidgetProvider> provider, int layout) {

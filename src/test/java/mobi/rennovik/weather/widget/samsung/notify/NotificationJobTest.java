@@ -2,11 +2,14 @@ package mobi.rennovik.weather.widget.samsung.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Message;
 import android.service.notification.StatusBarNotification;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -19,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import base.aidl.RAccuCurrentWeather;
+import base.aidl.RAccuDailyWeather;
 import base.aidl.RDailyForecasts;
 import mobi.rennovik.weather.widget.samsung.AppUtils;
 import mobi.rennovik.weather.widget.samsung.Host;
@@ -92,6 +97,19 @@ public class NotificationJobTest {
         shown().getNotification().contentIntent.send();
         assertTrue(host.waitFor(() -> host.current() instanceof MainActivity
                 && host.current().getIntent().getIntExtra("from", 0) == 1, 10000));
+
+        // A daily reply without forecasts cancels the notification rather than failing on it, and
+        // the service leaves the foreground with it.
+        CoreService service = host.service(CoreService.class);
+        WeatherNotification notifier = new WeatherNotification(service, service);
+        notifier.refresh();
+        assertTrue(host.waitFor(() -> notifier.notification != null
+                && shadowOf(service).getLastForegroundNotification() == notifier.notification, 10000));
+        RAccuDailyWeather noDays = new RAccuDailyWeather();
+        noDays.dailyForecasts = new ArrayList<>();
+        notifier.onMessage(Message.obtain(null, 2, noDays));
+        assertNull(shown());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     private StatusBarNotification shown() {

@@ -14,6 +14,7 @@ import android.os.IBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Instant;
@@ -239,6 +240,9 @@ public class WeatherServiceJobTest {
 
     @Test
     public void errorsComeBackThroughTheSameCallback() throws Exception {
+        // A service only bound, never started, ends without receivers to give back.
+        Robolectric.buildService(CoreService.class).create().destroy();
+
         // Another action is refused a binder.
         assertNull(bind("some.other.ACTION"));
 

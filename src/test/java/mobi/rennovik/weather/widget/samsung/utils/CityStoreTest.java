@@ -42,6 +42,9 @@ public class CityStoreTest {
 
         assertTrue(CityStore.addRecentCity(context, "1", "One"));
         assertFalse(CityStore.addRecentCity(context, "2", "Two"));
+        // A city located again is listed once.
+        CityStore.addRecentCity(context, "1", "One");
+        assertEquals(List.of("1=One", "2=Two"), all());
         assertEquals("1", CityStore.getDefaultCity(context).key);
         assertEquals("1", CityStore.getCurrentCity(context).key);
 

@@ -15,11 +15,12 @@ public class IndicesParams extends BaseParams {
     }
 
     public void setDayCount(int dayCount) {
-        this.dayCount = dayCount;
-        // Only 1, 5, 10 or 15 are accepted. Any other value throws from this setter.
+        // Only 1, 5, 10 or 15 are accepted. Any other value throws from this setter and is not
+        // kept.
         if (!(dayCount == 1 || dayCount == 5 || dayCount == 10 || dayCount == 15)) {
             throw new UnsupportedOperationException("day count must in { 1,5,10,15}");
         }
+        this.dayCount = dayCount;
     }
 
     public void setIndexId(int index) {
