@@ -267,7 +267,6 @@ public class CityWeatherLoader {
 						currentParams.requestCode = 2;
 						currentParams.languageCode = LocaleHelper.getLocaleCode();
 
-						setCurrentTag(currentParams.mRequestTag);
 						weatherService.requestCurrentWeather(currentParams, responseCallback);
 					} catch (final Throwable throwable) {
 						AccuTaskRunner.postDelayed(new Runnable() {
@@ -297,7 +296,6 @@ public class CityWeatherLoader {
 						hourlyParams.languageCode = LocaleHelper.getLocaleCode();
 						hourlyParams.requestCode = 2;
 
-						setHourlyTag(hourlyParams.mRequestTag);
 						weatherService.requestHourlyWeather(hourlyParams, responseCallback);
 					} catch (final Throwable throwable) {
 						AccuTaskRunner.postDelayed(new Runnable() {
@@ -326,7 +324,6 @@ public class CityWeatherLoader {
 						dailyParams.languageCode = LocaleHelper.getLocaleCode();
 						dailyParams.metric = true;
 
-						setDailyTag(dailyParams.mRequestTag);
 						weatherService.requestDailyWeather(dailyParams, responseCallback);
 					} catch (final Throwable throwable) {
 						AccuTaskRunner.postDelayed(new Runnable() {

@@ -173,8 +173,6 @@ public class WeatherCache {
 						jsonObject = new JSONObject();
 					}
 				}
-			} else {
-				jsonObject = new JSONObject();
 			}
 			try {
 				switch (type) {
