@@ -465,10 +465,12 @@ public class WeatherNotification extends BaseNotification {
         @Override
         public void onDailyWeather(RAccuDailyParams daily, RAccuDailyWeather weather, int requestCode) throws RemoteException {
             // what 2 marks the daily result and 1 the current one; the values must match
-            // onMessage. Forwarding keeps all field and flag updates on the handler's thread.
+            // onMessage, which also reads the city key. Forwarding keeps all field and flag
+            // updates on the handler's thread.
             Message msg = handler.obtainMessage();
             msg.what = 2;
             msg.obj = weather;
+            msg.getData().putString("key", daily.locationKey);
             handler.sendMessage(msg);
         }
 
@@ -482,6 +484,7 @@ public class WeatherNotification extends BaseNotification {
             Message msg = handler.obtainMessage();
             msg.what = 1;
             msg.obj = currentWeather1;
+            msg.getData().putString("key", currentParams1.locationKey);
             handler.sendMessage(msg);
         }
 
@@ -497,8 +500,9 @@ public class WeatherNotification extends BaseNotification {
     };
 
     /**
-     * Earlier results and flags are cleared first, so data from a previous city is never combined
-     * with new data. If a request throws, its flag never sets and this refresh shows nothing.
+     * Earlier results and flags are cleared first, and onMessage drops results for another city,
+     * so data from a previous city is never combined with new data. If a request throws, its
+     * flag never sets and this refresh shows nothing.
      */
     private void requestWeather() {
         currentWeather = null;
@@ -543,7 +547,11 @@ public class WeatherNotification extends BaseNotification {
     @Override
     protected void onMessage(Message msg) {
         // A null result still marks its side ready. The field stays null, having been cleared in
-        // requestWeather, so maybeShowNotification cancels.
+        // requestWeather, so maybeShowNotification cancels. A result for another city than the
+        // current one was asked for earlier and is dropped.
+        if (city == null || !TextUtils.equals(msg.getData().getString("key"), city.key)) {
+            return;
+        }
         switch (msg.what) {
             case 1:
                 currentReady.set(true);

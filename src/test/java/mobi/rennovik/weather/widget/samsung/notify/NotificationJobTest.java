@@ -23,8 +23,10 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import base.aidl.RAccuCity;
 import base.aidl.RAccuCurrentWeather;
 import base.aidl.RAccuDailyWeather;
 import base.aidl.RDailyForecasts;
@@ -107,9 +109,34 @@ public class NotificationJobTest {
                 && shadowOf(service).getLastForegroundNotification() == notifier.notification, 10000));
         RAccuDailyWeather noDays = new RAccuDailyWeather();
         noDays.dailyForecasts = new ArrayList<>();
-        notifier.onMessage(Message.obtain(null, 2, noDays));
+        Message reply = Message.obtain(null, 2, noDays);
+        reply.getData().putString("key", "226396");
+        notifier.onMessage(reply);
         assertNull(shown());
         assertTrue(shadowOf(service).isForegroundStopped());
+
+        // London is asked for and Tokyo right after, before London's replies are handled: they
+        // are not taken for Tokyo's (London has nothing stored, so they cancelled it), and only
+        // Tokyo's own weather is shown.
+        TemperatureFormatter.saveUnit(DegreeType.Centigrade);
+        List<String> posted = new ArrayList<>();
+        new WeatherNotification(service, new WeatherNotification.Listener() {
+            @Override
+            public void onCancel(int notifyId) {
+            }
+
+            @Override
+            public void onNotify(int notifyId, Notification posting) {
+                posted.add(text(posting.contentView, R.id.notify_title) + " " + text(posting.contentView, R.id.notify_title_right));
+            }
+        });
+        host.app.sendBroadcast(new Intent("action_current_city_data_changed").putExtra("city", new RAccuCity("328328", "London")));
+        host.app.sendBroadcast(new Intent("action_current_city_data_changed").putExtra("city", new RAccuCity("226396", "Tokyo")));
+        host.settle();
+        assertFalse(posted.isEmpty());
+        for (String each : posted) {
+            assertEquals(title + " " + range(today), each);
+        }
     }
 
     private StatusBarNotification shown() {
