@@ -5,6 +5,6 @@ package com.facebook.ads;
  */
 public class AdSettings {
     /** Adds a test device hash; the stand-in ignores it. */
-    public static void a(String deviceHash) {
+    public static void addTestDevice(String deviceHash) {
     }
 }

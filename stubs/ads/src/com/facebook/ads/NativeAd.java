@@ -12,13 +12,13 @@ import java.util.List;
  * Stands in for the ad network's SDK (not rebuilt): a native ad. A load answers on the main
  * looper, as the network would: "no fill" unless a test has set an ad with setTestAd.
  */
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
     private static String testTitle;
     private static String testBody;
     private static String testCallToAction;
     private static String testIconUrl;
 
-    private d listener;
+    private AdListener listener;
     private String title;
     private String body;
     private String callToAction;
@@ -41,12 +41,12 @@ public class NativeAd implements a_2 {
     public void n() {
     }
 
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad; the answer is posted to the listener. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -54,45 +54,45 @@ public class NativeAd implements a_2 {
                     return;
                 }
                 if (testTitle == null) {
-                    listener.a(NativeAd.this, new c(1001, "No fill"));
+                    listener.onError(NativeAd.this, new AdError(1001, "No fill"));
                     return;
                 }
                 title = testTitle;
                 body = testBody;
                 callToAction = testCallToAction;
                 icon = new Image(testIconUrl);
-                listener.a(NativeAd.this);
+                listener.onAdLoaded(NativeAd.this);
             }
         });
     }
 
     /** The icon image. */
-    public Image c() {
+    public Image getAdIcon() {
         return icon;
     }
 
     /** The title. */
-    public String e() {
+    public String getAdTitle() {
         return title;
     }
 
     /** The body text. */
-    public String f() {
+    public String getAdBody() {
         return body;
     }
 
     /** The call-to-action text. */
-    public String g() {
+    public String getAdCallToAction() {
         return callToAction;
     }
 
     /** Registers the views whose clicks count as ad clicks; a click is reported to the listener. */
-    public void a(View container, List<View> clickableViews) {
+    public void registerViewForInteraction(View container, List<View> clickableViews) {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b(NativeAd.this);
+                    listener.onAdClicked(NativeAd.this);
                 }
             }
         };
@@ -102,7 +102,7 @@ public class NativeAd implements a_2 {
     }
 
     /** Downloads and shows an ad image; the stand-in fetches nothing and leaves the view as it is. */
-    public static void a(Image image, ImageView view) {
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
     }
 
     /** An ad image, known by its address. */
@@ -114,7 +114,7 @@ public class NativeAd implements a_2 {
         }
 
         /** The image's address. */
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }

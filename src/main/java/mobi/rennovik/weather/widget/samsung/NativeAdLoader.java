@@ -4,15 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
 
 /**
  * Loads one native ad per startLoad call and reports the result to the Listener.
  */
-public class NativeAdLoader implements d {
+public class NativeAdLoader implements AdListener {
     private NativeAd nativeAd;
     private Context context;
     private Listener listener;
@@ -43,13 +44,13 @@ public class NativeAdLoader implements d {
         startLoad();
     }
 
-    private void loadAd(d listener) {
+    private void loadAd(AdListener listener) {
         nativeAd = new NativeAd(App.getAppContext(), placementId);
-        AdSettings.a("YOUR_TEST_DEVICE_HASH_1");
-        AdSettings.a("YOUR_TEST_DEVICE_HASH_2");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_1");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_2");
         nativeAd.n();
-        nativeAd.a(listener);
-        nativeAd.a();
+        nativeAd.setAdListener(listener);
+        nativeAd.loadAd();
     }
 
     public void startLoad() {
@@ -60,7 +61,7 @@ public class NativeAdLoader implements d {
 
 
     @Override
-    public void a(com.facebook.ads.a_2 presenter) {
+    public void onAdLoaded(Ad ad) {
         listener.onAdLoaded(nativeAd);
     }
 
@@ -68,17 +69,17 @@ public class NativeAdLoader implements d {
      * A failed load is reported through onAdLoaded with null, so listeners must handle a null ad.
      */
     @Override
-    public void a(com.facebook.ads.a_2 presenter, c adError) {
+    public void onError(Ad ad, AdError adError) {
         listener.onAdLoaded(null);
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 presenter) {
+    public void onAdClicked(Ad ad) {
         listener.onAdClicked();
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 presenter) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     public interface Listener {

@@ -112,10 +112,10 @@ public class FullScreenAdView extends FrameLayout implements View.OnClickListene
 
     private void setNativeAdInternal(NativeAd ad) {
 
-        titleView.setText(ad.e());
-        bodyView.setText(ad.f());
-        NativeAd.a(ad.c(), iconView);
-        ctaView.setText(ad.g());
+        titleView.setText(ad.getAdTitle());
+        bodyView.setText(ad.getAdBody());
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), iconView);
+        ctaView.setText(ad.getAdCallToAction());
         mediaView.setNativeAd(ad);
 
         List<View> clickableViews = new ArrayList<>();
@@ -126,7 +126,7 @@ public class FullScreenAdView extends FrameLayout implements View.OnClickListene
         clickableViews.add(ctaView);
         // Hands the container and these five views to the ad. The close button is left out of the
         // list.
-        ad.a(adContainer, clickableViews);
+        ad.registerViewForInteraction(adContainer, clickableViews);
     }
 
     /**

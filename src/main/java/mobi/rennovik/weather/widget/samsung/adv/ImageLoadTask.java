@@ -32,7 +32,7 @@ public class ImageLoadTask extends AsyncTask {
 	protected Bitmap loadBitmap(NativeAd... params) {
 		HttpClient client = new DefaultHttpClient();
 		nativeAd = params[0];
-		HttpGet request = new HttpGet(nativeAd.c().a());
+		HttpGet request = new HttpGet(nativeAd.getAdIcon().getUrl());
 		Bitmap bm = null;
 		try {
 			HttpResponse response = client.execute(request);

@@ -50,7 +50,7 @@ public class AdsJobTest {
         loader.startLoad();
         assertTrue(host.waitFor(() -> loaded.size() == 2, 5000));
         NativeAd ad = loaded.get(1);
-        assertEquals("Star Map", ad.e());
+        assertEquals("Star Map", ad.getAdTitle());
 
         // The full-screen ad shows it; its close button calls the listener.
         FullScreenAdView full = new FullScreenAdView(host.app);
