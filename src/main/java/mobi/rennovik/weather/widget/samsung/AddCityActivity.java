@@ -133,10 +133,10 @@ public class AddCityActivity extends BaseToolbarActivity implements Observer, Te
         setTitle(getString(R.string.add_city_title));
         firstCity = getIntent().getBooleanExtra(EXTRA_FIRST_CITY, false);
 
-        nameInput = (EditText) findViewById(R.id.city_name_input);
-        locateButton = (TextView) findViewById(R.id.locate_button);
-        progressBar = (ProgressBar) findViewById(R.id.add_city_progress);
-        ListView resultList = (ListView) findViewById(R.id.city_result_list);
+        nameInput = findViewById(R.id.city_name_input);
+        locateButton = findViewById(R.id.locate_button);
+        progressBar = findViewById(R.id.add_city_progress);
+        ListView resultList = findViewById(R.id.city_result_list);
         adapter = new CityResultAdapter(this);
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(this);

@@ -41,8 +41,8 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Ob
     private void initViews() {
         weather = weatherManager.getFocusWeather();
         drawerView=findViewById(R.id.left_drawer);
-        drawerLayout= (DrawerLayout) findViewById(R.id.drawer_layout);
-        coreLayout= (FrameLayout) findViewById(R.id.core_layout);
+        drawerLayout= findViewById(R.id.drawer_layout);
+        coreLayout= findViewById(R.id.core_layout);
         int contentLayoutId = getContentLayoutId();
         // A layout id of 0 or less means the subclass adds no content view.
         if (contentLayoutId>0){

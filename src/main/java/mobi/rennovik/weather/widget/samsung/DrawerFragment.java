@@ -61,11 +61,11 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
     }
 
     private void bindViews(View view) {
-        editContainer = (FrameLayout) view.findViewById(R.id.edit_container);
-        editIcon = (ImageView) view.findViewById(R.id.edit);
-        addCityContainer = (RelativeLayout) view.findViewById(R.id.add_city_container);
-        settingContainer = (RelativeLayout) view.findViewById(R.id.setting_container);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        editContainer = view.findViewById(R.id.edit_container);
+        editIcon = view.findViewById(R.id.edit);
+        addCityContainer = view.findViewById(R.id.add_city_container);
+        settingContainer = view.findViewById(R.id.setting_container);
+        listView = view.findViewById(R.id.list_view);
 
         // The adapter and addCityContainer must both be assigned before updateCityList runs, since
         // it uses both.
@@ -219,9 +219,9 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ob
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.fragment_main2_drawer_city_list_itm, null);
                 holder = new ViewHolder();
-                holder.locatingIcon = (ImageView) convertView.findViewById(R.id.locating_city_icon);
-                holder.cityName = (TextView) convertView.findViewById(R.id.city_name);
-                holder.deleteContainer = (FrameLayout) convertView.findViewById(R.id.delete_container);
+                holder.locatingIcon = convertView.findViewById(R.id.locating_city_icon);
+                holder.cityName = convertView.findViewById(R.id.city_name);
+                holder.deleteContainer = convertView.findViewById(R.id.delete_container);
                 holder.deleteContainer.setOnClickListener(this);
                 convertView.setTag(holder);
             } else {

@@ -22,8 +22,8 @@ public class MainActionBar2 extends FrameLayout implements View.OnClickListener 
     public MainActionBar2(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.main_action_bar2, this);
-        menuView = (MaterialMenuView) findViewById(R.id.main_menu);
-        cityNameView = (TextView) findViewById(R.id.main_city_name);
+        menuView = findViewById(R.id.main_menu);
+        cityNameView = findViewById(R.id.main_city_name);
         menuView.setOnClickListener(this);
     }
 

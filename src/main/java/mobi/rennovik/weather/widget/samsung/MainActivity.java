@@ -50,11 +50,11 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        mainActionBar = (MainActionBar2) findViewById(R.id.main_action_bar);
+        mainActionBar = findViewById(R.id.main_action_bar);
         mainActionBar.setListener(this);
 
         // DetailsView, TipsFragmentView and WindyMapView are built only in code.
-        FrameLayout pageContainer = (FrameLayout) findViewById(R.id.page_container);
+        FrameLayout pageContainer = findViewById(R.id.page_container);
         detailsView = new DetailsView(this);
         tipsView = new TipsFragmentView(this);
         windyMapView = new WindyMapView(this);
@@ -62,21 +62,21 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         pageContainer.addView(tipsView);
         pageContainer.addView(windyMapView);
 
-        todayCard = (TodayCardView) findViewById(R.id.today_card);
-        tomorrowCard = (TomorrowCardView) findViewById(R.id.tomorrow_card);
+        todayCard = findViewById(R.id.today_card);
+        tomorrowCard = findViewById(R.id.tomorrow_card);
 
-        RecyclerView widgetList = (RecyclerView) findViewById(R.id.widget_list);
+        RecyclerView widgetList = findViewById(R.id.widget_list);
         widgetList.setLayoutManager(new ScrollableGridLayoutManager(this, 3));
         widgetList.addItemDecoration(new GridDividerDecoration(this));
         widgetList.setAdapter(new WidgetAdapter());
 
         pages = new View[]{detailsView, findViewById(R.id.forecast_page), tipsView, windyMapView, widgetList};
         tabs = new TextView[]{
-                (TextView) findViewById(R.id.tab_details),
-                (TextView) findViewById(R.id.tab_forecast),
-                (TextView) findViewById(R.id.tab_tips),
-                (TextView) findViewById(R.id.tab_map),
-                (TextView) findViewById(R.id.tab_widgets)};
+                findViewById(R.id.tab_details),
+                findViewById(R.id.tab_forecast),
+                findViewById(R.id.tab_tips),
+                findViewById(R.id.tab_map),
+                findViewById(R.id.tab_widgets)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseToolbarActivity implements View.OnClic
         ((FrameLayout) findViewById(R.id.precipitation_unit_container)).addView(precipitationSwitch,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        windUnitText = (TextView) findViewById(R.id.wind_unit_value);
+        windUnitText = findViewById(R.id.wind_unit_value);
         windUnitText.setText(WindUnitSettings.getSavedUnit().value());
         findViewById(R.id.wind_unit_container).setOnClickListener(this);
     }

@@ -71,28 +71,28 @@ public class FullScreenAdView extends FrameLayout implements View.OnClickListene
         int screenHeight = AppUtils.getScreenHeight();
         int screenWidth = AppUtils.getScreenWidth();
 
-        adContainer = (FrameLayout) findViewById(R.id.adv_container);
+        adContainer = findViewById(R.id.adv_container);
         adContainer.getLayoutParams().width = screenWidth;
 
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        titleView = (TextView) findViewById(R.id.native_ad_title);
+        adLayout = findViewById(R.id.ad_layout);
+        titleView = findViewById(R.id.native_ad_title);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleView.getLayoutParams();
         // Top margins are 4% of screen height. For example, a 1920 px screen gives 1920 * 4 / 100
         // = 76 px.
         lp.topMargin = screenHeight * 4 / 100;
 
-        bodyView = (TextView) findViewById(R.id.native_ad_body);
+        bodyView = findViewById(R.id.native_ad_body);
 
         lp = (LinearLayout.LayoutParams) bodyView.getLayoutParams();
         lp.topMargin = screenHeight * 4 / 100;
 
-        ctaView = (TextView) findViewById(R.id.native_ad_call_to_action);
+        ctaView = findViewById(R.id.native_ad_call_to_action);
         RelativeLayout.LayoutParams lpr = (RelativeLayout.LayoutParams) ctaView.getLayoutParams();
         lpr.bottomMargin = screenHeight * 7 / 100;
 
-        iconView = (ImageView) findViewById(R.id.native_ad_icon);
-        mediaView = (MediaView) findViewById(R.id.native_ad_media);
+        iconView = findViewById(R.id.native_ad_icon);
+        mediaView = findViewById(R.id.native_ad_media);
 
         // The media view is screen width minus 8 dp on each side. For example, 1080 px at 3x
         // density gives 1080 - 48 = 1032 px.
@@ -106,7 +106,7 @@ public class FullScreenAdView extends FrameLayout implements View.OnClickListene
 
         ctaView.getLayoutParams().width = adWidth;
 
-        closeButton = (ImageView) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(this);
     }
 

@@ -54,29 +54,29 @@ public class SelfAdView extends FrameLayout implements View.OnClickListener {
 		int screenHeight = AppUtils.getScreenHeight();
 		int screenWidth = AppUtils.getScreenWidth();
 
-		adBgView = (ImageView) findViewById(R.id.ad_bg);
+		adBgView = findViewById(R.id.ad_bg);
 
-		adContainer = (FrameLayout) findViewById(R.id.adv_container);
+		adContainer = findViewById(R.id.adv_container);
 		adContainer.getLayoutParams().width = screenWidth;
 
-		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-		titleView = (TextView) findViewById(R.id.native_ad_title);
+		adLayout = findViewById(R.id.ad_layout);
+		titleView = findViewById(R.id.native_ad_title);
 
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 		lp.topMargin = screenHeight * 4 / 100;
 
-		bodyView = (TextView) findViewById(R.id.native_ad_body);
+		bodyView = findViewById(R.id.native_ad_body);
 
 		lp = (LinearLayout.LayoutParams) bodyView.getLayoutParams();
 		lp.topMargin = screenHeight * 4 / 100;
 
-		ctaView = (TextView) findViewById(R.id.native_ad_call_to_action);
+		ctaView = findViewById(R.id.native_ad_call_to_action);
 		RelativeLayout.LayoutParams lpr = (RelativeLayout.LayoutParams) ctaView
 				.getLayoutParams();
 		lpr.bottomMargin = screenHeight * 7 / 100;
 
-		iconView = (ImageView) findViewById(R.id.native_ad_icon);
-		mediaView = (ImageView) findViewById(R.id.native_ad_media);
+		iconView = findViewById(R.id.native_ad_icon);
+		mediaView = findViewById(R.id.native_ad_media);
 
 		int adWidth = screenWidth - 2 * DensityUtils.dpToPx(context, 8.0F);
 		lpr = (RelativeLayout.LayoutParams) mediaView.getLayoutParams();

@@ -37,11 +37,11 @@ public class WindUnitDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wind_unit_select_view);
 
-		unitGroup = (RadioGroup) findViewById(R.id.wind_unit_group);
-		mpsButton = (RadioButton) findViewById(R.id.wind_unit_mis);
-		mphButton = (RadioButton) findViewById(R.id.wind_unit_mih);
-		kmhButton = (RadioButton) findViewById(R.id.wind_unit_kmh);
-		okButton = (TextView) findViewById(R.id.wind_select_ok);
+		unitGroup = findViewById(R.id.wind_unit_group);
+		mpsButton = findViewById(R.id.wind_unit_mis);
+		mphButton = findViewById(R.id.wind_unit_mih);
+		kmhButton = findViewById(R.id.wind_unit_kmh);
+		okButton = findViewById(R.id.wind_select_ok);
 
 		// Any saved unit other than m/s or mph, including null, checks km/h.
 		currentType = WindUnitSettings.getSavedUnit();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.aidl.RAccuCity;
-
 import mobi.rennovik.weather.widget.samsung.R;
 import mobi.rennovik.weather.widget.samsung.Navigator;
 
@@ -39,7 +37,7 @@ public class NotificationActivity extends Activity {
             Navigator.openHourlyWeather(this);
         } else if ("com.qihoo.mm.weather.action.function.daily_weather".equals(action)) {
             // The city is null if the extra is missing, and the time falls back to 0.
-            Navigator.openDailyWeather(this, (RAccuCity) intent.getParcelableExtra("city"), intent.getLongExtra("epoch_time", 0));
+            Navigator.openDailyWeather(this, intent.getParcelableExtra("city"), intent.getLongExtra("epoch_time", 0));
         }
         finish();
     }

@@ -609,7 +609,7 @@ public class WeatherNotification extends BaseNotification {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshWithCity((RAccuCity) null);
+                        refreshWithCity(null);
                     }
                 });
             }

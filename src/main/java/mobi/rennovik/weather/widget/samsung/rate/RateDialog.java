@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import mobi.rennovik.weather.widget.samsung.R;
 
@@ -63,14 +62,14 @@ public class RateDialog extends Dialog implements
 	private void initViews(Context context) {
 		setContentView(R.layout.dialog_rate);
 		findViewById(R.id.close).setOnClickListener(this);
-		((TextView) findViewById(R.id.rate_desc1)).setOnClickListener(this);
-		((TextView) findViewById(R.id.rate_desc2)).setOnClickListener(this);
+		findViewById(R.id.rate_desc1).setOnClickListener(this);
+		findViewById(R.id.rate_desc2).setOnClickListener(this);
 
-		star1 = (ImageView) findViewById(R.id.rate0);
-		star2 = (ImageView) findViewById(R.id.rate1);
-		star3 = (ImageView) findViewById(R.id.rate2);
-		star4 = (ImageView) findViewById(R.id.rate3);
-		star5 = (ImageView) findViewById(R.id.rate4);
+		star1 = findViewById(R.id.rate0);
+		star2 = findViewById(R.id.rate1);
+		star3 = findViewById(R.id.rate2);
+		star4 = findViewById(R.id.rate3);
+		star5 = findViewById(R.id.rate4);
 
 		star1.setOnClickListener(this);
 		star2.setOnClickListener(this);

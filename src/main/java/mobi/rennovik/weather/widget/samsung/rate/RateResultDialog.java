@@ -47,21 +47,21 @@ public class RateResultDialog extends Dialog implements
 
 	private void setupViews(Context context) {
 		setContentView(R.layout.dialog_rate_ret);
-		TextView titleView = (TextView) findViewById(R.id.rate_title);
+		TextView titleView = findViewById(R.id.rate_title);
 		findViewById(R.id.close).setOnClickListener(this);
-		this.descriptionView1 = (TextView) findViewById(R.id.rate_desc1);
-		this.descriptionView2 = (TextView) findViewById(R.id.rate_desc2);
-		star1 = (ImageView) findViewById(R.id.rate0);
-		star2 = (ImageView) findViewById(R.id.rate1);
-		star3 = (ImageView) findViewById(R.id.rate2);
-		star4 = (ImageView) findViewById(R.id.rate3);
-		star5 = (ImageView) findViewById(R.id.rate4);
+		this.descriptionView1 = findViewById(R.id.rate_desc1);
+		this.descriptionView2 = findViewById(R.id.rate_desc2);
+		star1 = findViewById(R.id.rate0);
+		star2 = findViewById(R.id.rate1);
+		star3 = findViewById(R.id.rate2);
+		star4 = findViewById(R.id.rate3);
+		star5 = findViewById(R.id.rate4);
 
-		starsLayout = (LinearLayout) findViewById(R.id.rate_stars_layout);
-		laterButton = (TextView) findViewById(R.id.later);
+		starsLayout = findViewById(R.id.rate_stars_layout);
+		laterButton = findViewById(R.id.later);
 		laterButton.setOnClickListener(this);
 
-		actionButton = (TextView) findViewById(R.id.action);
+		actionButton = findViewById(R.id.action);
 		actionButton.setOnClickListener(this);
 
 		setOnDismissListener(this);

@@ -72,33 +72,33 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.activity_details, this);
 
-        scrollView = (ExplicitScrollView) contentView.findViewById(R.id.details_scrollview);
-        bodyContainer = (LinearLayout) contentView.findViewById(R.id.body_container);
-        detailsLayout = (LinearLayout) contentView.findViewById(R.id.details_linear);
+        scrollView = contentView.findViewById(R.id.details_scrollview);
+        bodyContainer = contentView.findViewById(R.id.body_container);
+        detailsLayout = contentView.findViewById(R.id.details_linear);
 
-        updateTimeText = (TextView) contentView.findViewById(R.id.update_time_tv);
-        iconImage = (ImageView) contentView.findViewById(R.id.icon_img);
-        descText = (TextView) contentView.findViewById(R.id.desc_tv);
-        currentTempText = (TextView) contentView.findViewById(R.id.curr_temp_tv);
-        highestTempText = (TextView) contentView.findViewById(R.id.highest_temp_tv);
-        lowestTempText = (TextView) contentView.findViewById(R.id.lowest_temp_tv);
+        updateTimeText = contentView.findViewById(R.id.update_time_tv);
+        iconImage = contentView.findViewById(R.id.icon_img);
+        descText = contentView.findViewById(R.id.desc_tv);
+        currentTempText = contentView.findViewById(R.id.curr_temp_tv);
+        highestTempText = contentView.findViewById(R.id.highest_temp_tv);
+        lowestTempText = contentView.findViewById(R.id.lowest_temp_tv);
 
-        windText = (TextView) contentView.findViewById(R.id.wind_tv);
-        windTitleText = (TextView) contentView.findViewById(R.id.wind_title_text);
-        windDirectionImage = (RotateImageView) contentView
+        windText = contentView.findViewById(R.id.wind_tv);
+        windTitleText = contentView.findViewById(R.id.wind_title_text);
+        windDirectionImage = contentView
                 .findViewById(R.id.card_wind_direction_img);
 
-        precipitationText = (TextView) contentView.findViewById(R.id.precipitation_tv);
-        pressureText = (TextView) contentView.findViewById(R.id.pressure_tv);
-        humidityText = (TextView) contentView.findViewById(R.id.humidity_tv);
-        dayLengthText = (TextView) contentView.findViewById(R.id.day_length_tv);
-        visibilityText = (TextView) contentView.findViewById(R.id.visible_tv);
+        precipitationText = contentView.findViewById(R.id.precipitation_tv);
+        pressureText = contentView.findViewById(R.id.pressure_tv);
+        humidityText = contentView.findViewById(R.id.humidity_tv);
+        dayLengthText = contentView.findViewById(R.id.day_length_tv);
+        visibilityText = contentView.findViewById(R.id.visible_tv);
 
-        hourlyWeatherView = (HoursWeatherView) contentView.findViewById(R.id.weather_scan_view);
-        windCardView = (WindCard) contentView
+        hourlyWeatherView = contentView.findViewById(R.id.weather_scan_view);
+        windCardView = contentView
                 .findViewById(R.id.wind_card_view);
-        rainProbabilityCard = (ProbablityCardView) contentView.findViewById(R.id.rain_probablity_card_view);
-        hourForecastView = (HourForecastGeneralView) contentView.findViewById(R.id.hour_forecast_view);
+        rainProbabilityCard = contentView.findViewById(R.id.rain_probablity_card_view);
+        hourForecastView = contentView.findViewById(R.id.hour_forecast_view);
         scrollView.setOnScrollChangeListener(this);
         // A quarter of the screen width, e.g. 270 px on a screen 1080 px wide.
         scrollThreshold = DensityUtils.getScreenWidthPx(context) / 4;

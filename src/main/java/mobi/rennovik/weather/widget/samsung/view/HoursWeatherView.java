@@ -37,7 +37,7 @@ public class HoursWeatherView extends HorizontalScrollView {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.hours_weather_layout, this);
-        hoursContainer = (LinearLayout) findViewById(R.id.hours_container);
+        hoursContainer = findViewById(R.id.hours_container);
     }
 
     /**

@@ -59,7 +59,7 @@ public class LoadingView extends FrameLayout {
         // Inflating into this view must come before findViewById, and loadingImage must be set
         // before startLoopAnimation uses it.
         LayoutInflater.from(context).inflate(R.layout.loading_layout, this);
-        loadingImage = (ImageView) findViewById(R.id.loading_img);
+        loadingImage = findViewById(R.id.loading_img);
         startLoopAnimation();
     }
 

@@ -181,7 +181,7 @@ public class TipsFragmentView extends FrameLayout {
         progressView = view.findViewById(R.id.progress);
         progressView.setVisibility(VISIBLE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // Progress stays visible until showTips or showEmptyState runs.
         recyclerView.setLayoutManager(new MainLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
@@ -619,10 +619,10 @@ public class TipsFragmentView extends FrameLayout {
 
         public TipsViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tips_name);
-            statusView = (TextView) itemView.findViewById(R.id.tips_status);
-            descView = (TextView) itemView.findViewById(R.id.tips_desc);
-            iconView = (CircleImageView) itemView.findViewById(R.id.tips_icon);
+            nameView = itemView.findViewById(R.id.tips_name);
+            statusView = itemView.findViewById(R.id.tips_status);
+            descView = itemView.findViewById(R.id.tips_desc);
+            iconView = itemView.findViewById(R.id.tips_icon);
         }
     }
 

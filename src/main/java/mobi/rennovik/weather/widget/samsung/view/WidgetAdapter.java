@@ -70,9 +70,9 @@ public class WidgetAdapter extends RecyclerView.Adapter
 
         public WidgetViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.widget_bg);
-            iconImage = (ImageView) itemView.findViewById(R.id.widget_img);
-            nameText = (TextView) itemView.findViewById(R.id.widget_tv);
+            cardView = itemView.findViewById(R.id.widget_bg);
+            iconImage = itemView.findViewById(R.id.widget_img);
+            nameText = itemView.findViewById(R.id.widget_tv);
 
             // The icon is square at one sixth of the screen width, e.g. 180 px on a 1080 px
             // screen. Both lines change the same LayoutParams object.

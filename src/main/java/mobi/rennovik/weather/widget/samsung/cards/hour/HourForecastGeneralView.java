@@ -31,7 +31,7 @@ public class HourForecastGeneralView extends CardView {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.hour_forecast_general_layout, this);
-        hoursContainer = (LinearLayout) findViewById(R.id.hour_forecast_container);
+        hoursContainer = findViewById(R.id.hour_forecast_container);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ProbablityCardView extends CardView {
     private void initView(Context context) {
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.rain_probability_card_layout, this);
-        rowsContainer = (LinearLayout) findViewById(R.id.rain_probability_container);
+        rowsContainer = findViewById(R.id.rain_probability_container);
     }
 
     /**

@@ -60,15 +60,15 @@ public class TomorrowCardView extends CardView implements WindUnitReceiver.UnitC
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View content = inflater.inflate(R.layout.weather_card_tomorrow, this);
-        weatherIcon = (ImageView) content.findViewById(R.id.weatherIcon);
-        iconPhraseText = (TextView) content.findViewById(R.id.iconPhrase);
-        tempValue = (TextView) content.findViewById(R.id.tempValue);
-        longPhraseText = (TextView) content.findViewById(R.id.longPhrase);
-        dateText = (TextView) content.findViewById(R.id.date);
-        weekText = (TextView) content.findViewById(R.id.week);
-        weatherTypeIcon = (ImageView) content.findViewById(R.id.weatherType);
-        rainProbabilityText = (TextView) content.findViewById(R.id.rainProbability);
-        windSpeedText = (TextView) content.findViewById(R.id.windSpeed);
+        weatherIcon = content.findViewById(R.id.weatherIcon);
+        iconPhraseText = content.findViewById(R.id.iconPhrase);
+        tempValue = content.findViewById(R.id.tempValue);
+        longPhraseText = content.findViewById(R.id.longPhrase);
+        dateText = content.findViewById(R.id.date);
+        weekText = content.findViewById(R.id.week);
+        weatherTypeIcon = content.findViewById(R.id.weatherType);
+        rainProbabilityText = content.findViewById(R.id.rainProbability);
+        windSpeedText = content.findViewById(R.id.windSpeed);
 
         // Created once per view. Registration follows attach and detach below.
         windReceiver = new WindUnitReceiver(context);

@@ -37,10 +37,10 @@ public class WindCard extends CardView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        directionView = (WindDirectionView)findViewById(R.id.wind_direction_view);
-        speedView = (WindSpeedView)findViewById(R.id.wind_speed_view);
-        directionTitle = (TextView)findViewById(R.id.card_direction_title);
-        speedTitle = (TextView)findViewById(R.id.card_speed_title);
+        directionView = findViewById(R.id.wind_direction_view);
+        speedView = findViewById(R.id.wind_speed_view);
+        directionTitle = findViewById(R.id.card_direction_title);
+        speedTitle = findViewById(R.id.card_speed_title);
     }
 
     /**

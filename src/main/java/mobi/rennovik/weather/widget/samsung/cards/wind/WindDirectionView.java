@@ -37,7 +37,7 @@ public class WindDirectionView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.wind_direction_view_layout, this);
-        arrowImage = (ImageView) findViewById(R.id.direction_arrow_img);
+        arrowImage = findViewById(R.id.direction_arrow_img);
     }
 
     /**

@@ -45,9 +45,9 @@ public class WindSpeedView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.wind_speed_view_layout, this);
-        arrowImage = (ImageView) findViewById(R.id.wind_speed_arrow_img);
-        fanImage = (ImageView) findViewById(R.id.wind_speed_fan_img);
-        speedText = (TextView) findViewById(R.id.speed_tv);
+        arrowImage = findViewById(R.id.wind_speed_arrow_img);
+        fanImage = findViewById(R.id.wind_speed_fan_img);
+        speedText = findViewById(R.id.speed_tv);
     }
 
     //*****************************************animation

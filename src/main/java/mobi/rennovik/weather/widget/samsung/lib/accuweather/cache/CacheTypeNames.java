@@ -26,6 +26,6 @@ public class CacheTypeNames {
 			throw new UnsupportedOperationException(
 					"cache type must in { AccuDiskCacheConfig.CACHE_TYPE_CITY,AccuDiskCacheConfig.CACHE_TYPE_CURRENT,AccuDiskCacheConfig.CACHE_TYPE_HOURLY,AccuDiskCacheConfig.CACHE_TYPE_DAILY }");
 		}
-		return (String) typeNames.get(Integer.valueOf(type));
+		return typeNames.get(Integer.valueOf(type));
 	}
 }

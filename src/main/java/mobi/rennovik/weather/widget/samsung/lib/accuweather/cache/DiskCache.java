@@ -39,7 +39,7 @@ public class DiskCache {
             public void handleMessage(Message msg) {
                 // A task dropped as a duplicate in enqueueWrite still leaves its message behind,
                 // so poll can find the queue empty here.
-                WriteTask writeTask = (WriteTask) DiskCache.writeQueue.poll();
+                WriteTask writeTask = DiskCache.writeQueue.poll();
                 if (writeTask != null) {
                     System.currentTimeMillis();
                     writeTask.write();
@@ -108,7 +108,7 @@ public class DiskCache {
     private static synchronized ReentrantReadWriteLock getLock(String readFilePath) {
         ReentrantReadWriteLock lock;
         if (fileLocks.containsKey(readFilePath)) {
-            lock = (ReentrantReadWriteLock) fileLocks.get(readFilePath);
+            lock = fileLocks.get(readFilePath);
         } else {
             lock = new ReentrantReadWriteLock();
             fileLocks.put(readFilePath, lock);

@@ -91,7 +91,7 @@ public class RequestManager {
             ConditionsRequest request = new ConditionsRequest(requestQueue, params, listener);
             // An empty tag leaves the request untagged, so cancelRequests can never cancel it.
             if (!TextUtils.isEmpty(params.getTag())) {
-                request.setTag((Object) params.getTag());
+                request.setTag(params.getTag());
             }
             request.setShouldCache(params.getIgnoreCache());
             requestQueue.add(request);
@@ -118,7 +118,7 @@ public class RequestManager {
         } else if (params.getType() == 2) {
             DetailRequest request = new DetailRequest(requestQueue, params, listener);
             if (!TextUtils.isEmpty(params.getTag())) {
-                request.setTag((Object) params.getTag());
+                request.setTag(params.getTag());
             }
             request.setShouldCache(params.getIgnoreCache());
             requestQueue.add(request);
@@ -146,7 +146,7 @@ public class RequestManager {
         } else if (params.getType() == 2) {
             HourlyRequest request = new HourlyRequest(requestQueue, params, listener);
             if (!TextUtils.isEmpty(params.getTag())) {
-                request.setTag((Object) params.getTag());
+                request.setTag(params.getTag());
             }
             request.setShouldCache(params.getIgnoreCache());
             requestQueue.add(request);
@@ -160,7 +160,7 @@ public class RequestManager {
     public void fetchIndices(IndicesParams params, ResponseListener<List<AccuIndices>> listener) {
         IndexRequest request = new IndexRequest(requestQueue, params, listener);
         if (!TextUtils.isEmpty(params.getTag())) {
-            request.setTag((Object) params.getTag());
+            request.setTag(params.getTag());
         }
         request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
@@ -173,7 +173,7 @@ public class RequestManager {
     public void fetchGeoPosition(GeoPositionParams params, ResponseListener<List<AccuCity>> listener) {
         DailyRequest request = new DailyRequest(requestQueue, params, listener);
         if (!TextUtils.isEmpty(params.getTag())) {
-            request.setTag((Object) params.getTag());
+            request.setTag(params.getTag());
         }
         request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
@@ -182,7 +182,7 @@ public class RequestManager {
     public void fetchRadar(RadarParams params, ResponseListener<AccuRadar> listener) {
         RadarRequest request = new RadarRequest(requestQueue, params, listener);
         if (!TextUtils.isEmpty(params.getTag())) {
-            request.setTag((Object) params.getTag());
+            request.setTag(params.getTag());
         }
         request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
@@ -191,7 +191,7 @@ public class RequestManager {
     public void fetchCitySearch(CitySearchParams params, ResponseListener<List<AccuCity>> listener) {
         DailyRequest request = new DailyRequest(requestQueue, params, listener);
         if (!TextUtils.isEmpty(params.getTag())) {
-            request.setTag((Object) params.getTag());
+            request.setTag(params.getTag());
         }
         request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
@@ -200,7 +200,7 @@ public class RequestManager {
     public void fetchTopCities(TopCitiesParams params, ResponseListener<List<AccuCity>> listener) {
         DailyRequest request = new DailyRequest(requestQueue, params, listener);
         if (!TextUtils.isEmpty(params.getTag())) {
-            request.setTag((Object) params.getTag());
+            request.setTag(params.getTag());
         }
         request.setShouldCache(params.getIgnoreCache());
         requestQueue.add(request);
