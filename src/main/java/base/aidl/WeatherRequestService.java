@@ -246,10 +246,10 @@ public class WeatherRequestService {
 
             Callbacks.ResponseListener<List<AccuIndices>> listener = new Callbacks.ResponseListener<List<AccuIndices>>() {
                 @Override
-                public void onResponse(List<AccuIndices> weathers, Callbacks.ExtraData extraData) {
+                public void onResponse(List<AccuIndices> accuIndices, Callbacks.ExtraData extraData) {
                     // The list is converted before the callback null check, so the conversion runs
                     // even when there is no callback.
-                    List<RAccuIndices> indices = RAccuIndices.from(weathers);
+                    List<RAccuIndices> indices = RAccuIndices.from(accuIndices);
                     if (null != callback) {
                         try {
                             // A failed delivery is ignored without logging, unlike the current,
@@ -296,13 +296,13 @@ public class WeatherRequestService {
             try {
                 Callbacks.ResponseListener<List<AccuCity>> listener = new Callbacks.ResponseListener<List<AccuCity>>() {
                     @Override
-                    public void onResponse(List<AccuCity> weathers, Callbacks.ExtraData extraData) {
+                    public void onResponse(List<AccuCity> cities, Callbacks.ExtraData extraData) {
                         if(null != callback){
                             // The location lookup passes true to RAccuCity.from, while search and
                             // top cities use the single-argument form.
-                            List<RAccuCity> rweathers = RAccuCity.from(weathers,true);
+                            List<RAccuCity> rCities = RAccuCity.from(cities,true);
                             try {
-                                callback.onLocationResult(params,rweathers,extraData.retCode);
+                                callback.onLocationResult(params,rCities,extraData.retCode);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -396,20 +396,20 @@ public class WeatherRequestService {
         public void requestSearch(RAccuSearchParams params,final AccuWeatherCallback callback) throws RemoteException {
             Callbacks.ResponseListener<List<AccuCity>> listener = new Callbacks.ResponseListener<List<AccuCity>>() {
                 @Override
-                public void onResponse(List<AccuCity> weathers, Callbacks.ExtraData extraData) {
+                public void onResponse(List<AccuCity> cities, Callbacks.ExtraData extraData) {
                     if(null != callback){
                         // Search and top-city results go through the same RAccuCity conversion.
                         // Neither records an update time in WeatherCache.
-                        List<RAccuCity> rweathers = RAccuCity.from(weathers);
+                        List<RAccuCity> rCities = RAccuCity.from(cities);
                         String s = "";
                         try {
-                            callback.onSearchResult(params,rweathers,extraData.retCode);
+                            callback.onSearchResult(params,rCities,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
 
                         if(params.requestCode == 2
-                                && weathers != null && !weathers.isEmpty()){
+                                && cities != null && !cities.isEmpty()){
                             if (extraData != null && extraData.headers != null){
                                 if (extraData.headers.containsKey("key_server_status_code")){
                                     s = extraData.headers.get("key_server_status_code");
@@ -453,18 +453,18 @@ public class WeatherRequestService {
         public void requestTopCities(RAccuTopCityParams params,final AccuWeatherCallback callback) throws RemoteException {
             Callbacks.ResponseListener<List<AccuCity>> listener = new Callbacks.ResponseListener<List<AccuCity>>() {
                 @Override
-                public void onResponse(List<AccuCity> weathers, Callbacks.ExtraData extraData) {
+                public void onResponse(List<AccuCity> cities, Callbacks.ExtraData extraData) {
                     if(null != callback){
-                        List<RAccuCity> rweathers = RAccuCity.from(weathers);
+                        List<RAccuCity> rCities = RAccuCity.from(cities);
                         String s = "";
                         try {
-                            callback.onTopCities(params,rweathers,extraData.retCode);
+                            callback.onTopCities(params,rCities,extraData.retCode);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
 
                         if(params.requestCode == 2
-                                && weathers != null&&!weathers.isEmpty()){
+                                && cities != null&&!cities.isEmpty()){
                             if (extraData != null && extraData.headers != null){
                                 if (extraData.headers.containsKey("key_server_status_code")){
                                     s = extraData.headers.get("key_server_status_code");
@@ -501,11 +501,11 @@ public class WeatherRequestService {
         }
 
         @Override
-        public boolean cancelRequest(String s) throws RemoteException {
+        public boolean cancelRequest(String tag) throws RemoteException {
             // Requests are tagged with the caller's mRequestTag through setTag. This
             // forwards the given string to RequestManager.cancelRequests and returns its result
             // unchanged.
-            return RequestManager.getInstance().cancelRequests(s);
+            return RequestManager.getInstance().cancelRequests(tag);
         }
     };
     private Context context;

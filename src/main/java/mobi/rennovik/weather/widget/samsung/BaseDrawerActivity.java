@@ -25,7 +25,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Ob
 
     protected AccuWeatherManager weatherManager=AccuWeatherManager.getInstance();
     protected AccuWeather weather;
-    protected WindUnitReceiver windCard = new WindUnitReceiver(this);
+    protected WindUnitReceiver windUnitReceiver = new WindUnitReceiver(this);
     protected ActivityHelper helper = new ActivityHelper(this);
     private DrawerLayout drawerLayout;
     private View drawerView;
@@ -77,7 +77,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Ob
             }
         };
         drawerLayout.addDrawerListener(drawerToggle);
-        windCard.register(this);
+        windUnitReceiver.register(this);
         helper.register(this);
         // Set only after observers and receivers are registered. onDestroy relies on it to decide
         // whether to unregister.
@@ -146,7 +146,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Ob
         if (initialized) {
             weatherManager.deleteObserver(this);
             helper.unregister();
-            windCard.unregister();
+            windUnitReceiver.unregister();
         }
     }
 
@@ -161,8 +161,8 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Ob
     public void update(Observable observable, Object data) {
         // Every notification from the manager must carry an AccuMessage. Actions 5, 6 and 60
         // reload the default city's weather, and all other actions are ignored.
-        AccuMessage mgs = (AccuMessage) data;
-        switch (mgs.action) {
+        AccuMessage msg = (AccuMessage) data;
+        switch (msg.action) {
             case 5:
             case 6:
             case 60:

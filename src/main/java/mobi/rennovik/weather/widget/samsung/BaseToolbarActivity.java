@@ -29,13 +29,13 @@ public class BaseToolbarActivity extends AppCompatActivity{
      * Does nothing without an action bar or a drawable. The title is read before being cleared and
      * then written back, with null restored as an empty string.
      */
-    protected void setActionBarIcon(Drawable resid) {
-        if (actionBar != null && resid != null) {
+    protected void setActionBarIcon(Drawable icon) {
+        if (actionBar != null && icon != null) {
             actionBar.setElevation(0.0F);
 
-            actionBar.setHomeAsUpIndicator(resid);
-            actionBar.setLogo(resid);
-            actionBar.setIcon(resid);
+            actionBar.setHomeAsUpIndicator(icon);
+            actionBar.setLogo(icon);
+            actionBar.setIcon(icon);
             CharSequence title = actionBar.getTitle();
             actionBar.setTitle("");
             if (title == null) {
@@ -88,15 +88,15 @@ public class BaseToolbarActivity extends AppCompatActivity{
                 actionBar.setDisplayShowHomeEnabled(false);
                 actionBar.setDisplayHomeAsUpEnabled(false);
                 actionBar.setCustomView(R.layout.title_ationbar_home_layout);
-                View menuView = actionBar.getCustomView();
-                menuContainer= (FrameLayout) menuView.findViewById(R.id.home_menu_container);
-                this.menuView = (MaterialMenuView) menuView.findViewById(R.id.home_meun);
-                menuIcon= (ImageView) menuView.findViewById(R.id.home_meun_custom);
+                View customView = actionBar.getCustomView();
+                menuContainer= customView.findViewById(R.id.home_menu_container);
+                this.menuView = customView.findViewById(R.id.home_meun);
+                menuIcon= customView.findViewById(R.id.home_meun_custom);
                 // The menu starts as an arrow and the custom icon starts hidden. Both views share
                 // one click handler.
                 setMenuState(MaterialMenuDrawable.IconState.ARROW);
                 menuIcon.setVisibility(View.GONE);
-                titleView = (TextView) menuView.findViewById(R.id.home_title);
+                titleView = customView.findViewById(R.id.home_title);
                 titleTextSize = titleView.getTextSize();
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override

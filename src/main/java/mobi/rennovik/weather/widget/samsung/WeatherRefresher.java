@@ -71,10 +71,10 @@ public class WeatherRefresher {
         }
 
         @Override
-        public void onCurrentWeather(RAccuCurrParams rAccuCurrParams, RAccuCurrentWeather rAccuCurrentWeather, int i) throws RemoteException {
+        public void onCurrentWeather(RAccuCurrParams rAccuCurrParams, RAccuCurrentWeather rAccuCurrentWeather, int retCode) throws RemoteException {
             // A result counts as success only with code 0 and non-null data. The loaded flag is
             // set either way, so a failed request still lets the batch finish.
-            if(i==0 && rAccuCurrentWeather!=null){
+            if(retCode==0 && rAccuCurrentWeather!=null){
                 mCurrentUpdated=true;
                 WeatherCache.saveTimestamp(mLocationKey, 1,System.currentTimeMillis());
             }
@@ -83,8 +83,8 @@ public class WeatherRefresher {
         }
 
         @Override
-        public void onHourlyWeather(RAccuHourlyParams rAccuHourlyParams, List<RAccuHourWeather> rAccuHourWeather, int i) throws RemoteException {
-            if(i==0 && rAccuHourWeather!=null){
+        public void onHourlyWeather(RAccuHourlyParams rAccuHourlyParams, List<RAccuHourWeather> rAccuHourWeather, int retCode) throws RemoteException {
+            if(retCode==0 && rAccuHourWeather!=null){
                 WeatherCache.saveTimestamp(mLocationKey, 2,System.currentTimeMillis());
             }
             mHourlyLoaded=true;
@@ -92,8 +92,8 @@ public class WeatherRefresher {
         }
 
         @Override
-        public void onDailyWeather(RAccuDailyParams rAccuDailyParams, RAccuDailyWeather rAccuDailyWeather, int i) throws RemoteException {
-            if(i==0 && rAccuDailyWeather!=null){
+        public void onDailyWeather(RAccuDailyParams rAccuDailyParams, RAccuDailyWeather rAccuDailyWeather, int retCode) throws RemoteException {
+            if(retCode==0 && rAccuDailyWeather!=null){
                 mDailyUpdated=true;
                 WeatherCache.saveTimestamp(mLocationKey, 3,System.currentTimeMillis());
             }
@@ -178,7 +178,7 @@ public class WeatherRefresher {
     }
 
     // type: 1 current, 2 hourly, 3 daily; when no request is needed the type counts as loaded
-    private  boolean isFresh(String locationKey,int type) {
+    private  boolean isExpired(String locationKey,int type) {
         // Returns true when the cache flag for this type is set, and that is the case in which the
         // builders send a request.
         boolean isFlagSet = WeatherCache.isTypeFlagSet(WeatherCache.getCacheState(locationKey), type);
@@ -199,7 +199,7 @@ public class WeatherRefresher {
     private RAccuCurrParams buildCurrentParams(boolean isForce,String locationKey){
         // With isForce the cache check is skipped by short-circuit, so no type is marked loaded
         // early and all three requests go out.
-        if (isForce || isFresh(locationKey,1)){
+        if (isForce || isExpired(locationKey,1)){
             // The params object is created once and reused. The per-call fields below are
             // overwritten every time, so a request never carries the previous city or language.
             if (mCurrentParams==null) {
@@ -217,7 +217,7 @@ public class WeatherRefresher {
     }
 
     private RAccuDailyParams buildDailyParams(boolean isForce,String locationKey){
-        if (isForce || isFresh(locationKey,3)) {
+        if (isForce || isExpired(locationKey,3)) {
             if (mDailyParams == null) {
                 mDailyParams = new RAccuDailyParams();
                 mDailyParams.detail = true;
@@ -233,7 +233,7 @@ public class WeatherRefresher {
         return null;
     }
     private RAccuHourlyParams buildHourlyParams(boolean isForce,String locationKey){
-        if (isForce || isFresh(locationKey,2)) {
+        if (isForce || isExpired(locationKey,2)) {
             if (mHourlyParams == null) {
                 mHourlyParams = new RAccuHourlyParams();
                 mHourlyParams.detail = true;

@@ -50,7 +50,7 @@ import mobi.rennovik.weather.widget.samsung.utils.CityStore;
 public class AccuWeatherManager extends Observable implements Handler.Callback, CityWeatherLoader.WeatherCallback {
     private static AccuWeatherManager instance;
     private AccuWeatherService service;
-    private CityManager cityStorage = CityManager.getInstance();
+    private CityManager cityManager = CityManager.getInstance();
     /**
      * Lookups depend on RAccuCity's equals and hashCode, because the map is keyed by city.
      */
@@ -118,8 +118,8 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
      */
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName name, IBinder service2) {
-            AccuWeatherManager.this.service = AccuWeatherService.Stub.asInterface(service2);
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            AccuWeatherManager.this.service = AccuWeatherService.Stub.asInterface(binder);
             for (Map.Entry<RAccuCity, CityWeatherLoader> entry : requestTasks.entrySet()) {
                 entry.getValue().setService(AccuWeatherManager.this.service);
             }
@@ -200,16 +200,15 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
             @Override
             public void onAction(Intent intent) {
                 if ("action_current_city_data_changed".equals(intent.getAction())) {
-                    boolean changed = intent.getBooleanExtra("is_default_city", true);
-                    if (changed && focusCity != null && service != null) {
+                    boolean isDefaultCity = intent.getBooleanExtra("is_default_city", true);
+                    if (isDefaultCity && focusCity != null && service != null) {
                         CityWeatherLoader loader = new CityWeatherLoader(focusCity, AccuWeatherManager.this, service);
 
                         // The round's reply comes on the loader's worker thread; holding the
                         // lock until its tag is recorded keeps the reply from missing it.
                         synchronized (AccuWeatherManager.this) {
                             try {
-                                String tag = loader.requestAll();
-                                currentRequestTag = tag;
+                                currentRequestTag = loader.requestAll();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -243,7 +242,7 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
         setFocusCity(weather.mRAccuCity);
         weatherCache.put(weather.mRAccuCity, weather);
         pushCityToFront(weather.mRAccuCity);
-        cityStorage.requestLocatingCity(weather.mRAccuCity);
+        cityManager.requestLocatingCity(weather.mRAccuCity);
         sendDefaultCityChanged(weather);
         setChanged();
         notifyObservers(msg);
@@ -328,7 +327,7 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
         }
     }
 
-    public void putWeather(String requestTag, AccuWeather weather) {
+    public void putWeather(String cityKey, AccuWeather weather) {
         weatherCache.put(weather.mRAccuCity, weather);
     }
 
@@ -493,7 +492,7 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
     public void removeCity(RAccuCity city) {
         if (city != null) {
             cityList.remove(city);
-            cityStorage.requestRemoveCity(city);
+            cityManager.requestRemoveCity(city);
             if (requestTasks.containsKey(city)) {
                 requestTasks.remove(city).release();
             }
@@ -549,10 +548,10 @@ public class AccuWeatherManager extends Observable implements Handler.Callback, 
      * The result is recognised through pendingCurrentCity. This loader is not kept in
      * requestTasks.
      */
-    public void requestCityWeather(RAccuCity w) {
-        if (null != w) {
-            pendingCurrentCity = w;
-            CityWeatherLoader loader = new CityWeatherLoader(w, this, service);
+    public void requestCityWeather(RAccuCity city) {
+        if (null != city) {
+            pendingCurrentCity = city;
+            CityWeatherLoader loader = new CityWeatherLoader(city, this, service);
             loader.loadWeather(true);
         }
     }

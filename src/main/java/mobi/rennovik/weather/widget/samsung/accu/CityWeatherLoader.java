@@ -214,10 +214,10 @@ public class CityWeatherLoader {
 	 */
 	public String loadWeather(boolean isForceRequest) {
 		int cacheState = WeatherCache.getCacheState(cityKey);
-		boolean isCurrentCached = WeatherCache.isTypeFlagSet(cacheState, 1);
-		boolean isHourlyCached = WeatherCache.isTypeFlagSet(cacheState, 2);
-		boolean isDailyCached = WeatherCache.isTypeFlagSet(cacheState, 3);
-		final boolean hasDiskCache = isCurrentCached || isHourlyCached || isDailyCached;
+		boolean isCurrentExpired = WeatherCache.isTypeFlagSet(cacheState, 1);
+		boolean isHourlyExpired = WeatherCache.isTypeFlagSet(cacheState, 2);
+		boolean isDailyExpired = WeatherCache.isTypeFlagSet(cacheState, 3);
+		final boolean hasExpired = isCurrentExpired || isHourlyExpired || isDailyExpired;
 
 		final long now = System.currentTimeMillis();
 		// All tags of a round share the same now, e.g. "key:all:T" and "key:current:T", so they
@@ -229,7 +229,7 @@ public class CityWeatherLoader {
 		responseCodes.reset();
 		responseCodes.setAllTag(newTag);
 
-		if (!isForceRequest && !hasDiskCache) {
+		if (!isForceRequest && !hasExpired) {
 			AccuTaskRunner.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -246,9 +246,9 @@ public class CityWeatherLoader {
 
 		// Every part's tag is set before any request goes out, so an early reply cannot find the
 		// round complete while other parts are still to be sent.
-		if (isForceRequest || isCurrentCached) setCurrentTag(CacheKeys.buildKeyAt(cityKey, 1, now));
-		if (isForceRequest || isHourlyCached) setHourlyTag(CacheKeys.buildKeyAt(cityKey, 2, now));
-		if (isForceRequest || isDailyCached) setDailyTag(CacheKeys.buildKeyAt(cityKey, 3, now));
+		if (isForceRequest || isCurrentExpired) setCurrentTag(CacheKeys.buildKeyAt(cityKey, 1, now));
+		if (isForceRequest || isHourlyExpired) setHourlyTag(CacheKeys.buildKeyAt(cityKey, 2, now));
+		if (isForceRequest || isDailyExpired) setDailyTag(CacheKeys.buildKeyAt(cityKey, 3, now));
 		// Kept for the faked replies below, which may run after release.
 		final AccuWeatherCallback callback = responseCallback;
 		// Requests are issued off the caller's thread.
@@ -258,7 +258,7 @@ public class CityWeatherLoader {
 			public void run() {
 				RAccuCurrParams currentParams = new RAccuCurrParams();
 
-				if (isForceRequest || isCurrentCached) {
+				if (isForceRequest || isCurrentExpired) {
 					try {
 						currentParams.mRequestTag = CacheKeys.buildKeyAt(cityKey, 1, now);
 						currentParams.locationKey = cityKey;
@@ -283,7 +283,7 @@ public class CityWeatherLoader {
 					responseCodes.setCurrentCode(2);
 				}
 
-				if (isForceRequest || isHourlyCached) {
+				if (isForceRequest || isHourlyExpired) {
 					RAccuHourlyParams hourlyParams = new RAccuHourlyParams();
 					try {
 						hourlyParams.mRequestTag = CacheKeys.buildKeyAt(cityKey, 2, now);
@@ -313,7 +313,7 @@ public class CityWeatherLoader {
 				}
 
 				RAccuDailyParams dailyParams = new RAccuDailyParams();
-				if (isForceRequest || isDailyCached) {
+				if (isForceRequest || isDailyExpired) {
 					try {
 						dailyParams.mRequestTag = CacheKeys.buildKeyAt(cityKey, 3, now);
 						dailyParams.dayCount = 10;
@@ -436,13 +436,11 @@ public class CityWeatherLoader {
 	 * missing cache file or unreadable contents.
 	 */
 	public boolean needsRefresh() {
-		boolean needToRefresh = false;
 		int cacheState = WeatherCache.getCacheState(cityKey);
-		boolean isCurrentCached = WeatherCache.isTypeFlagSet(cacheState, 1);
-		boolean isHourlyCached = WeatherCache.isTypeFlagSet(cacheState, 2);
-		boolean isDailyCached = WeatherCache.isTypeFlagSet(cacheState, 3);
-		needToRefresh = isCurrentCached || isHourlyCached || isDailyCached;
-		return needToRefresh;
+		boolean isCurrentExpired = WeatherCache.isTypeFlagSet(cacheState, 1);
+		boolean isHourlyExpired = WeatherCache.isTypeFlagSet(cacheState, 2);
+		boolean isDailyExpired = WeatherCache.isTypeFlagSet(cacheState, 3);
+		return isCurrentExpired || isHourlyExpired || isDailyExpired;
 	}
 
 	/**

@@ -5,7 +5,6 @@ public class LocaleHelper {
      * Always returns "en-us", whatever the device locale.
      */
     public static String getLocaleCode() {
-        String localeCode = "en-us";
-        return localeCode;
+        return "en-us";
     }
 }

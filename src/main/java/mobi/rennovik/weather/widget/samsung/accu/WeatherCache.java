@@ -22,11 +22,11 @@ public class WeatherCache {
 	private static final long MINUTE = 60 * 1000;
 
 	/**
-	 * Despite the name this is 60 minutes, used for current conditions. HOUR_4 is four times it, 4
+	 * 60 minutes, used for current conditions. HOUR_4 is four times it, 4
 	 * hours, used for hourly and daily.
 	 */
-	private static final long HOUR_3 = 60 * MINUTE;
-	private static final long HOUR_4 = 4 * HOUR_3;
+	private static final long HOUR_1 = 60 * MINUTE;
+	private static final long HOUR_4 = 4 * HOUR_1;
 
 
 	private static Map<String, ReentrantReadWriteLock> lockMap = new HashMap<String, ReentrantReadWriteLock>();
@@ -61,7 +61,7 @@ public class WeatherCache {
 				long timeDay = jsonObject.optLong("day", -1);
 				long timeHour = jsonObject.optLong("hour", -1);
 
-				boolean isOverdueCurrent = isExpired(HOUR_3, timeCurrent);
+				boolean isOverdueCurrent = isExpired(HOUR_1, timeCurrent);
 				boolean isOverdueHour = isExpired(HOUR_4, timeHour);
 				boolean isOverdueDay = isExpired(HOUR_4, timeDay);
 

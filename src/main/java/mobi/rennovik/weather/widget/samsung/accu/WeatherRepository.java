@@ -32,7 +32,7 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 	private RefreshListener listener;
 	private int pendingCount;
 	private RAccuCity currentCity;
-	CityManager config;
+	CityManager cityManager;
 	private Handler handler;
 	private boolean refreshPending = false;
 	private Runnable refreshTask;
@@ -42,7 +42,7 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 		weatherByKey = new HashMap<String, AccuWeather>();
 		context = App.getAppContext();
 		this.listener = listener;
-		this.config = CityManager.getInstance();
+		this.cityManager = CityManager.getInstance();
 		handler = new Handler(Looper.getMainLooper());
 		weatherStore = AccuWeatherManager.getInstance();
 		weatherStore.addObserver(this);
@@ -101,9 +101,9 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 				List<RAccuCity> pendingCities = new ArrayList<RAccuCity>();
 				for (int i = 0; i < allCities.size(); i++) {
 					RAccuCity city = allCities.get(i);
-					RAccuCity remote = CityStorage.loadCity(city.key);
+					RAccuCity saved = CityStorage.loadCity(city.key);
 					// Prefers the city saved by CityStorage but keeps the cityType from the list.
-					RAccuCity current = remote != null ? remote : city;
+					RAccuCity current = saved != null ? saved : city;
 					current.cityType = city.cityType;
 					pendingCities.add(current);
 				}
@@ -141,8 +141,7 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 			refreshPending = true;
 			return;
 		}
-		Thread drawTask = new Thread(refreshTask);
-		drawTask.start();
+		new Thread(refreshTask).start();
 	}
 
 
@@ -177,8 +176,7 @@ public class WeatherRepository implements Observer, CityWeatherLoader.WeatherCal
 			case 101:
 				if (refreshPending) {
 					refreshPending = false;
-					Thread drawTask = new Thread(refreshTask);
-					drawTask.start();
+					new Thread(refreshTask).start();
 				}
 				break;
 		}

@@ -17,7 +17,7 @@ public class SplashController implements WeatherRepository.RefreshListener  {
     private Context context;
     private WeatherRepository checker;
     private SplashController.SplashCallback callback;
-    private AccuWeatherManager settings = AccuWeatherManager.getInstance();
+    private AccuWeatherManager weatherManager = AccuWeatherManager.getInstance();
 
     private boolean finished = false;//成功更新列表则为true。
 
@@ -34,7 +34,7 @@ public class SplashController implements WeatherRepository.RefreshListener  {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (!settings.hasCities()) {
+                    if (!weatherManager.hasCities()) {
                         startCheck();
                     } else {
                         callback.onReady();

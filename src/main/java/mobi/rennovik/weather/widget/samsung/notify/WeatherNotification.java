@@ -81,12 +81,12 @@ public class WeatherNotification extends BaseNotification {
         client = new WeatherRequestService(App.getAppContext());
         // The caller's context is kept for resource lookups; the base class keeps the application
         // context.
-        this.context2 = context;
+        this.callerContext = context;
         this.listener = listener;
         registerReceiver();
     }
 
-    private Context context2;
+    private Context callerContext;
 
     /**
      * daily must not be null. The first "UVIndex" entry wins. With no entries, or no text for the
@@ -109,7 +109,7 @@ public class WeatherNotification extends BaseNotification {
             return uv;
         }
 
-        return context2.getResources().getString(textRes);
+        return callerContext.getResources().getString(textRes);
     }
 
     /**
@@ -136,12 +136,12 @@ public class WeatherNotification extends BaseNotification {
         String refreshAt = null;
         if (Math.abs(now - time) < 86400000L) {
             try {
-                refreshAt = context2.getResources().getString(R.string.permanent_notify_refresh_time, timeText);
+                refreshAt = callerContext.getResources().getString(R.string.permanent_notify_refresh_time, timeText);
             } catch (Exception e) {
             }
         } else {
             try {
-                refreshAt = context2.getResources().getString(R.string.permanent_notify_refresh_time, dateText);
+                refreshAt = callerContext.getResources().getString(R.string.permanent_notify_refresh_time, dateText);
             } catch (Exception e) {
             }
         }
@@ -202,10 +202,10 @@ public class WeatherNotification extends BaseNotification {
      */
     private void showNotification(RAccuCity city, RAccuCurrentWeather currentWeather, RAccuDailyWeather dailyWeather, List<RDailyForecasts> dailyForecasts) {
         buildNotification();
-        RemoteViews remoteViews = new RemoteViews(context2.getPackageName(), R.layout.notify_weather_main_layout_small);
+        RemoteViews remoteViews = new RemoteViews(callerContext.getPackageName(), R.layout.notify_weather_main_layout_small);
         RemoteViews remoteViewsBig = null;
         if (Build.VERSION.SDK_INT >= 16) {
-            remoteViewsBig = new RemoteViews(context2.getPackageName(), R.layout.notify_weather_main_layout_big);
+            remoteViewsBig = new RemoteViews(callerContext.getPackageName(), R.layout.notify_weather_main_layout_big);
         }
         fillViews(city, currentWeather, dailyWeather, dailyForecasts, remoteViews, remoteViewsBig);
         notification.contentView = remoteViews;
@@ -226,20 +226,20 @@ public class WeatherNotification extends BaseNotification {
         RDailyForecasts today = DateFormatUtil.findTodayForecast(CityUtils.getTimeZone(city), daily, System.currentTimeMillis());
         String weatherText = current.weatherText;
         String temp = TemperatureFormatter.format(current.temp);
-        String tt = TemperatureFormatter.formatRange(today.temperature, "～");
+        String todayRange = TemperatureFormatter.formatRange(today.temperature, "～");
         int iconRes = WeatherIcons.getWeatherIcon(current.weatherIcon, current.isDayTime);
         String refreshAtText = getRefreshTimeText(city.key);
 
         remoteViews.setImageViewResource(R.id.notify_logo, iconRes);
         remoteViews.setTextViewText(R.id.notify_title, temp + " " + weatherText);
-        remoteViews.setTextViewText(R.id.notify_title_right, tt);
+        remoteViews.setTextViewText(R.id.notify_title_right, todayRange);
         remoteViews.setTextViewText(R.id.notify_subtitle, city.localizedName);
         remoteViews.setTextViewText(R.id.notify_subtitle_right, refreshAtText);
         if (Build.VERSION.SDK_INT >= 16 && remoteViewsBig != null) {
             remoteViewsBig.setImageViewResource(R.id.notify_orientation_icon, R.mipmap.expand_up);
             remoteViewsBig.setImageViewResource(R.id.notify_logo, iconRes);
             remoteViewsBig.setTextViewText(R.id.notify_title, temp + " " + weatherText);
-            remoteViewsBig.setTextViewText(R.id.notify_title_right, tt);
+            remoteViewsBig.setTextViewText(R.id.notify_title_right, todayRange);
             remoteViewsBig.setTextViewText(R.id.notify_subtitle, city.localizedName);
             remoteViewsBig.setTextViewText(R.id.notify_subtitle_right, refreshAtText);
             fillDetailViews(current, remoteViewsBig, today);
@@ -308,7 +308,7 @@ public class WeatherNotification extends BaseNotification {
         remoteViewsBig.setTextViewText(R.id.notify_uv_text, getUvIndexText(today));
         if (current.wind != null && current.wind.speedValueWrapper != null && current.wind.speedValueWrapper.metricValue != null) {
             int windLevelRes = WindFormatter.getWindLevelRes(current.wind.speedValueWrapper.metricValue.value);
-            remoteViewsBig.setTextViewText(R.id.notify_wind_text, context2.getResources().getString(windLevelRes));
+            remoteViewsBig.setTextViewText(R.id.notify_wind_text, callerContext.getResources().getString(windLevelRes));
         } else {
             remoteViewsBig.setTextViewText(R.id.notify_wind_text, "--");
         }

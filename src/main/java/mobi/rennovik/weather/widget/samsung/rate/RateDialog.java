@@ -141,7 +141,7 @@ public class RateDialog extends Dialog implements
 	}
 
 	public interface Listener {
-		void onRated(int i);
+		void onRated(int rating);
 
 		void onRateDismissed();
 	}

@@ -148,12 +148,12 @@ public class CoreService extends Service implements WeatherNotification.Listener
      * weather load.
      */
     public static void requestNotificationUpdate(Context context) {
-        Intent exist = new Intent("mobi.rennovik.weather.widget.samsung.ACTION_UPDATE_NOTIFICATION");
-        exist.setClass(context, CoreService.class);
+        Intent intent = new Intent("mobi.rennovik.weather.widget.samsung.ACTION_UPDATE_NOTIFICATION");
+        intent.setClass(context, CoreService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(exist);
+            context.startForegroundService(intent);
         }else{
-            context.startService(exist);
+            context.startService(intent);
         }
     }
 

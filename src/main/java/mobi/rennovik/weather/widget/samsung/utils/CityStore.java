@@ -122,12 +122,12 @@ public class CityStore {
      * locating key either.
      */
     public static boolean hasCityChanged(Context context, String cityId) {
-        String currentCity = null;
+        String locatingKey = null;
         RAccuCity city = getLocatingCity(context);
         if (city != null) {
-            currentCity = city.key;
+            locatingKey = city.key;
         }
-        if (!TextUtils.isEmpty(currentCity) && !TextUtils.equals(currentCity, cityId)) {
+        if (!TextUtils.isEmpty(locatingKey) && !TextUtils.equals(locatingKey, cityId)) {
             if (!TextUtils.equals(getNewLocatingKey(context), cityId)) {
                 return true;
             }
@@ -240,14 +240,14 @@ public class CityStore {
         String cityArray = SharedPrefs.readString(context, "key_locating_rcity");
         RAccuCity city = null;
         try {
-            JSONArray riginal;
+            JSONArray array;
             if (!TextUtils.isEmpty(cityArray)) {
-                riginal = new JSONArray(cityArray);
+                array = new JSONArray(cityArray);
             } else {
-                riginal = new JSONArray();
+                array = new JSONArray();
             }
-            if ( 0 < riginal.length()) {
-                JSONObject obj = riginal.getJSONObject(0);
+            if ( 0 < array.length()) {
+                JSONObject obj = array.getJSONObject(0);
                 city = new RAccuCity(obj.getString("key"), obj.getString("localized_name"));
                 city.cityType = RAccuCity.CityType.LOCATING;
             }
@@ -262,9 +262,9 @@ public class CityStore {
      */
     public static List<RAccuCity> getAllCities(Context context) {
         List<RAccuCity> list = new LinkedList<>();
-        RAccuCity current = getLocatingCity(context);
-        if (current != null) {
-            list.add(current);
+        RAccuCity locatingCity = getLocatingCity(context);
+        if (locatingCity != null) {
+            list.add(locatingCity);
         }
         List<RAccuCity> recents = loadRecentCities(context);
         list.addAll(recents);

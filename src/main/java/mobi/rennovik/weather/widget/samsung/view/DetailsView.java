@@ -156,9 +156,9 @@ public class DetailsView extends FrameLayout implements View.OnClickListener,
             int resId = WeatherIcons.getWeatherIcon(currentWeather.weatherIcon,
                     currentWeather.isDayTime);
             iconImage.setImageResource(resId);
-            String translator = WeatherTextTranslator
+            String description = WeatherTextTranslator
                     .translate(currentWeather.weatherText);
-            descText.setText(translator);
+            descText.setText(description);
         }
 
         String temperature = TemperatureFormatter.formatTemperature(currentWeather.temp);

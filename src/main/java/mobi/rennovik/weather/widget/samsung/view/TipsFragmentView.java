@@ -104,7 +104,7 @@ public class TipsFragmentView extends FrameLayout {
         }
 
         @Override
-        public void onIndices(RAccuIndicesParams rAccuIndicesParams, final List<RAccuIndices> list, final int i) throws RemoteException {
+        public void onIndices(RAccuIndicesParams rAccuIndicesParams, final List<RAccuIndices> list, final int retCode) throws RemoteException {
             // Callbacks arrive off the UI thread, and the views may only be touched on it.
             AccuTaskRunner.runOnUiThread(new Runnable() {
                 @Override
@@ -112,7 +112,7 @@ public class TipsFragmentView extends FrameLayout {
                     try {
                         // Only a status of 0 counts as success. Any other value shows the retry
                         // view.
-                        if (i == 0) {
+                        if (retCode == 0) {
                             showTips(list);
                         } else {
                             showEmptyState();
@@ -349,12 +349,12 @@ public class TipsFragmentView extends FrameLayout {
                         break;
                     case UvIndex:
                         // Reads the row's own value, the one its label was made from.
-                        int value = TipsWeatherCardView.getUvTipRes((int) data.value);
-                        if (value == R.string.tips_uv_medium) {
+                        int uvTipRes = TipsWeatherCardView.getUvTipRes((int) data.value);
+                        if (uvTipRes == R.string.tips_uv_medium) {
                             holder.statusView.setBackgroundDrawable(new RoundedColorDrawable(cornerRadii, 0xFFF55929));
-                        } else if (value == R.string.tips_fair) {
+                        } else if (uvTipRes == R.string.tips_fair) {
                             holder.statusView.setBackgroundDrawable(new RoundedColorDrawable(cornerRadii, 0xFFF6A623));
-                        } else if (value == R.string.tips_uv_weakest) {
+                        } else if (uvTipRes == R.string.tips_uv_weakest) {
                             holder.statusView.setBackgroundDrawable(new RoundedColorDrawable(cornerRadii, 0xFF7ED321));
                         }
                         break;
@@ -410,8 +410,8 @@ public class TipsFragmentView extends FrameLayout {
         String desc = context.getResources().getString(R.string.tips_dress_desc);
 
         // tips_dress_desc is used as a format string with the status text as its only argument.
-        String tmp = context.getResources().getString(TipsWeatherCardView.getDressTipRes((float) maxTemperature));
-        TipsData dressingData = new TipsData(title, String.format(desc, tmp), maxTemperature, TipsType.Dressing);
+        String status = context.getResources().getString(TipsWeatherCardView.getDressTipRes((float) maxTemperature));
+        TipsData dressingData = new TipsData(title, String.format(desc, status), maxTemperature, TipsType.Dressing);
         tips.add(dressingData);
 
         // setData leaves this at -1 when no "UVIndex" entry was found, which drops the UV row.
@@ -421,9 +421,9 @@ public class TipsFragmentView extends FrameLayout {
             int stringRes = TipsWeatherCardView.getUvTipRes(uvIndexValue);
             // -1 from getUvTipRes means no label, so the row is skipped.
             if (stringRes != -1) {
-                tmp = context.getResources().getString(stringRes);
-                TipsData uvIndexData = new TipsData(title, String.format(desc, tmp), uvIndexValue, TipsType.UvIndex);
-                uvIndexData.uvStatus = tmp.toUpperCase();
+                status = context.getResources().getString(stringRes);
+                TipsData uvIndexData = new TipsData(title, String.format(desc, status), uvIndexValue, TipsType.UvIndex);
+                uvIndexData.uvStatus = status.toUpperCase();
                 tips.add(uvIndexData);
             }
         }

@@ -43,12 +43,11 @@ public class WidgetAdapter extends RecyclerView.Adapter
         holder.nameText.setText(app.resName());
     }
 
-    public WidgetViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public WidgetViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_widget, parent, false);
         view.setOnClickListener(this);
-        WidgetViewHolder viewHolder = new WidgetViewHolder(view);
-        return viewHolder;
+        return new WidgetViewHolder(view);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class WindUnitReceiver {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra gives null, which obtain maps to MPerS.
-                String action = intent.getStringExtra(WindUnitSettings.EXTRA_WIND_UNIT);
-                WindType type = WindType.obtain(action);
+                String unit = intent.getStringExtra(WindUnitSettings.EXTRA_WIND_UNIT);
+                WindType type = WindType.obtain(unit);
                 if (listener != null) {
                     listener.onWindTypeChanged(type);
                 }

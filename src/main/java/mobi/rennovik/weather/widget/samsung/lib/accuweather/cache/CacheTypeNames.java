@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class CacheTypeNames {
 	private static HashMap<Integer, String> typeNames = new HashMap();
-	public static boolean includeKey;
+	public static boolean includeLanguage;
 
 	static {
 		typeNames.put(Integer.valueOf(1), "city_data");
@@ -17,7 +17,7 @@ public class CacheTypeNames {
 		typeNames.put(Integer.valueOf(4), "day_data");
 		// While false, the language is left out of the folder name, so every language shares one
 		// folder per location key.
-		includeKey = false;
+		includeLanguage = false;
 	}
 
 	public static String getCacheName(int type) {

@@ -49,9 +49,9 @@ public class DiskCache {
     }
 
     private static String buildCachePath(String key, String lang, boolean makeDirs) {
-        // The path is cacheDir/<key>_L_ with the language appended only when includeKey is set.
-        // For example, key "123" with includeKey false gives "<cacheDir>/123_L_".
-        String cachePath = AccuWeatherSdk.getCacheDir() + File.separator + key + "_L_" + (CacheTypeNames.includeKey ? lang : "");
+        // The path is cacheDir/<key>_L_ with the language appended only when includeLanguage is set.
+        // For example, key "123" with includeLanguage false gives "<cacheDir>/123_L_".
+        String cachePath = AccuWeatherSdk.getCacheDir() + File.separator + key + "_L_" + (CacheTypeNames.includeLanguage ? lang : "");
         File cacheFolder = new File(cachePath);
         if (!cacheFolder.exists()) {
             if (makeDirs) {

@@ -34,19 +34,19 @@ public class RadarParser extends ResponseParser<AccuRadar> {
 					// other shape, or a non-positive part, leaves the size unset.
 					String[] subs = size.split("x");
 					
-					int lat = 0;
-					int lng = 0;
+					int width = 0;
+					int height = 0;
 					
 					if(null != size && subs.length == 2){
 						try{
-							lat = Integer.parseInt(subs[0]);
-							lng = Integer.parseInt(subs[1]);
+							width = Integer.parseInt(subs[0]);
+							height = Integer.parseInt(subs[1]);
 						}catch(NumberFormatException e){}
 					}
 					
-					if(lat > 0 && lng > 0){
-						result.width = lat;
-						result.height = lng;
+					if(width > 0 && height > 0){
+						result.width = width;
+						result.height = height;
 					}
 				}
 			}
