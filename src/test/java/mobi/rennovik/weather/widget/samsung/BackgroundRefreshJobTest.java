@@ -27,7 +27,7 @@ import mobi.rennovik.weather.widget.samsung.beautywidget.BeautyWidget4x2Provider
 import mobi.rennovik.weather.widget.samsung.d.SharedPrefs;
 import mobi.rennovik.weather.widget.samsung.service.CoreService;
 
-/** Job 8: a screen-on event refreshes the current city once its cache is out of date. */
+/** A screen-on event refreshes the current city once its cache is out of date. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundRefreshJobTest {
     private static final String TOKYO = "226396";

@@ -27,7 +27,7 @@ import mobi.rennovik.weather.widget.samsung.UiSteps;
 import mobi.rennovik.weather.widget.samsung.accu.AccuWeatherManager;
 import mobi.rennovik.weather.widget.samsung.accu.RequestFactory;
 
-/** Job 10: the three 4x2 home-screen widgets. */
+/** The three 4x2 home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsJobTest {
     private final Host host = new Host();

@@ -44,7 +44,7 @@ import base.aidl.RAccuTopCityParams;
 import mobi.rennovik.weather.widget.samsung.AppUtils;
 import mobi.rennovik.weather.widget.samsung.Host;
 
-/** Job 7: CoreService's weather binder, bound as Android binds it, against the API stand-in. */
+/** CoreService's weather binder, bound as Android binds it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceJobTest {
     private static final String TOKYO = "226396", MUMBAI = "204842", SAO_PAULO = "45881", LONDON = "328328", SYDNEY = "22889";

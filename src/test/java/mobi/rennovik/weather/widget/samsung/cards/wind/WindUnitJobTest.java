@@ -19,7 +19,7 @@ import mobi.rennovik.weather.widget.samsung.R;
 import mobi.rennovik.weather.widget.samsung.UiSteps;
 import mobi.rennovik.weather.widget.samsung.SettingsActivity;
 
-/** Job 11: a wind unit chosen in settings reaches the wind texts of the main screen behind it. */
+/** A wind unit chosen in settings reaches the wind texts of the main screen behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class WindUnitJobTest {
     private final Host host = new Host();
